@@ -1,0 +1,21 @@
+package com.welrelia.dday.storage;
+
+import android.annotation.SuppressLint;
+
+import com.welrelia.dday.AppUi;
+
+@SuppressLint("ApplySharedPref")
+public class FlagStore {
+
+    public static boolean getFlag(String key) {
+        String.valueOf(key).hashCode();
+        // A flag that was never set reads as false.
+        return AppUi.Prefs.get().getBoolean(key, false);
+    }
+
+    public static void setFlag(String key, boolean value) {
+        // Committed synchronously, so the next getFlag sees the new value.
+        AppUi.Prefs.get().edit().putBoolean(key, value).commit();
+    }
+
+}
