@@ -86,7 +86,7 @@ class AppUi {
             return false
         }
 
-        fun createPopup(context: Context, contentView: View): c.d.a.b_2 {
+        @JvmStatic fun createPopup(context: Context, contentView: View): c.d.a.b_2 {
             val popup = c.d.a.b_2.T()
             popup.O(contentView)
             popup.Q(true)
@@ -96,7 +96,7 @@ class AppUi {
             return popup
         }
 
-        fun getDateFormatResId(index: Int): Int {
+        @JvmStatic fun getDateFormatResId(index: Int): Int {
             // Only indices 1 to 3 are valid; any other value throws.
             return when (index) {
                 3 -> R.string.date_format_dd
@@ -107,14 +107,14 @@ class AppUi {
         }
 
 
-        fun getAppPreferences(): SharedPreferences {
+        @JvmStatic fun getAppPreferences(): SharedPreferences {
             val application = MainApplication.getInstance()
             // The file name is the package name plus ".pref_file", so for package "x.y" the file
             // is "x.y.pref_file".
             return application.getSharedPreferences(application.packageName + ".pref_file", Context.MODE_PRIVATE)
         }
 
-        fun getScreenSize(includeNavigation: Boolean): Point {
+        @JvmStatic fun getScreenSize(includeNavigation: Boolean): Point {
             val display = (MainApplication.getInstance().getSystemService(Activity.WINDOW_SERVICE) as android.view.WindowManager).defaultDisplay
 
             val size = Point()
@@ -128,7 +128,7 @@ class AppUi {
             return size
         }
 
-        fun getSequenceResId(index: Int): Int {
+        @JvmStatic fun getSequenceResId(index: Int): Int {
             // Only indices 1 to 3 are valid; any other value throws.
             return when (index) {
                 3 -> R.string.sequence_weekly
@@ -138,7 +138,7 @@ class AppUi {
             }
         }
 
-        fun getWallpaperBitmap(context: Context, blur: Boolean): Bitmap {
+        @JvmStatic fun getWallpaperBitmap(context: Context, blur: Boolean): Bitmap {
 
             var bitmap: Bitmap? = null
 
@@ -178,13 +178,13 @@ class AppUi {
 
             // Blur that wallpaper?
             if (blur) {
-                f.a.a.a_2.b().a(bitmap, 25)
+                bitmap = f.a.a.a_2.b().a(bitmap, 25)
             }
 
             return bitmap
         }
 
-        fun hideKeyboard(activity: Activity) {
+        @JvmStatic fun hideKeyboard(activity: Activity) {
             // Check if no view has focus:
             val view = activity.currentFocus
             // With no focused view there is no window token, and nothing to hide.
@@ -194,7 +194,7 @@ class AppUi {
             }
         }
 
-        fun openUrl(activity: Activity, uri: Uri) {
+        @JvmStatic fun openUrl(activity: Activity, uri: Uri) {
             val builder = a.c.b.b_2.a_2()
             builder.e(true)
 
@@ -219,12 +219,12 @@ class AppUi {
 
         }
 
-        fun refreshInBackground(context: Context) {
+        @JvmStatic fun refreshInBackground(context: Context) {
             // Rescheduling runs on its own thread, keeping it off the caller's thread.
             RefreshThread(context).withContext(context).start()
         }
 
-        fun sendFeedbackEmail(context: Context) {
+        @JvmStatic fun sendFeedbackEmail(context: Context) {
             // Opens an email client, for example
             // inserts recipient
             val contactSubject = context.getString(R.string.mail_contact_us_title)
@@ -241,7 +241,7 @@ class AppUi {
             context.startActivity(intentEmail)
         }
 
-        fun applyStatusBarStyle(activity: Activity) {
+        @JvmStatic fun applyStatusBarStyle(activity: Activity) {
             // Below API 23 the window is left unchanged, since the light status bar flag needs 23
             // and the light navigation bar flag needs 26.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -264,7 +264,7 @@ class AppUi {
             }
         }
 
-        fun showDeleteConfirm(activity: Activity, actionDelete: b.a.a.a.b_2.e_2) {
+        @JvmStatic fun showDeleteConfirm(activity: Activity, actionDelete: b.a.a.a.b_2.e_2) {
             val dialog = b.a.a.a.b_2(activity)
             dialog.x(1)
             dialog.s(true)
@@ -275,7 +275,7 @@ class AppUi {
             dialog.show()
         }
 
-        fun showErrorDialog(activity: Activity, content: String, listener: b.a.a.a.b_2.e_2) {
+        @JvmStatic fun showErrorDialog(activity: Activity, content: String, listener: b.a.a.a.b_2.e_2) {
 
             val dialog = b.a.a.a.b_2(activity)
             dialog.x(2)
@@ -287,14 +287,14 @@ class AppUi {
 
         }
 
-        fun showFileOpenError(activity: Activity, info: String) {
+        @JvmStatic fun showFileOpenError(activity: Activity, info: String?) {
             showErrorDialog(activity,
                     activity.getString(R.string.dialog_error_content_open_file_failed,
                             if (TextUtils.isEmpty(info)) "" else "\n\n" + info),
                     b.a.a.a.b_2.e_2 { dialog -> dialog.dismiss() })
         }
 
-        fun showNoResponseDialog(activity: Activity) {
+        @JvmStatic fun showNoResponseDialog(activity: Activity) {
 
             val dialog = b.a.a.a.b_2(activity)
             dialog.x(4)
@@ -306,7 +306,7 @@ class AppUi {
             dialog.show()
         }
 
-        fun showSuccessDialog(activity: Activity, content: String, listener: b.a.a.a.b_2.e_2) {
+        @JvmStatic fun showSuccessDialog(activity: Activity, content: String, listener: b.a.a.a.b_2.e_2) {
             val dialog = b.a.a.a.b_2(activity)
             dialog.x(3)
             dialog.s(true)

@@ -11,7 +11,7 @@ public class BootReceiver extends BroadcastReceiver {
         // Null intents and actions other than boot completed are ignored.
         if (intent != null) {
             if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, intent.getAction())) {
-                AppUi.Startup.refresh(context);
+                AppUi.refreshInBackground(context);
             }
         }
     }

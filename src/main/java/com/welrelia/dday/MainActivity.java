@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements AHBottomNavigatio
 
         AbstractMainBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
 
-        AppUi.Startup.prepare(this);
+        AppUi.applyStatusBarStyle(this);
 
         bottomNavigation = binding.navigation;
 
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements AHBottomNavigatio
 
         handleIntent();
 
-        AppUi.Startup.refresh(this);
+        AppUi.refreshInBackground(this);
     }
 
     private void handleIntent() {
@@ -133,28 +133,28 @@ public class MainActivity extends AppCompatActivity implements AHBottomNavigatio
         switch (position) {
             case 0:
                 if (manager.findFragmentByTag("d_day") == null) {
-                    FragmentTransaction transaction = manager.m();
-                    transaction.n(R.id.container
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.replace(R.id.container
                             , new ProfileListFragment(), "d_day");
-                    transaction.f();
+                    transaction.commit();
                 }
                 break;
 
             case 1:
                 if (manager.findFragmentByTag("alarm") == null) {
-                    FragmentTransaction transaction = manager.m();
-                    transaction.n(R.id.container
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.replace(R.id.container
                             , new AlarmFragment(), "alarm");
-                    transaction.f();
+                    transaction.commit();
                 }
                 break;
 
             case 2:
                 if (manager.findFragmentByTag("info") == null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().m();
-                    transaction.n(R.id.container
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container
                             , new InfoFragment(), "info");
-                    transaction.f();
+                    transaction.commit();
                 }
                 break;
         }

@@ -163,7 +163,7 @@ public class AlarmActivity extends AppCompatActivity {
     // width.
     messagesView.post(() -> {
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) messagesView.getLayoutParams();
-      layoutParams.L = AppUi.ActivityThemer.getScreenSize(false).x/2-findViewById(R.id.space_right).getWidth();
+      layoutParams.matchConstraintMaxWidth = AppUi.getScreenSize(false).x/2-findViewById(R.id.space_right).getWidth();
 
       messagesView.setLayoutParams(layoutParams);
     });

@@ -28,9 +28,9 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import com.welrelia.dday.AppUi;
 import com.welrelia.dday.R;
 import com.welrelia.dday.analytics.AnalyticsLogger;
-import com.welrelia.dday.permission.StorageManager;
+import com.welrelia.dday.permission.StoragePermissionHelper;
 import com.welrelia.dday.profile.Profile;
-import com.welrelia.dday.profile.ProfileManager;
+import com.welrelia.dday.profile.ProfileNavigator;
 import com.welrelia.dday.storage.AlarmStore;
 import com.welrelia.dday.widget.PopupBackground;
 import com.welrelia.dday.widget.PopupGradually;
@@ -49,10 +49,10 @@ import java.io.File;
  */
 public class AlarmEditorActivity extends AppCompatActivity
 		implements
-		ProfileManager.ProfileListener,
+		ProfileNavigator.ProfileResultListener,
 		TimePickerDialog.OnTimeSetListener,
-		StorageManager.IStorageClient, c.c.a.a_2,
-		VolumeObserver.IVolumeListener {
+		StoragePermissionHelper.PermissionCallback, c.c.a.a_2,
+		VolumeObserver.VolumeChangeListener {
 	/**
 	 * Must not clash with codes that profileManager or storageManager consume, since
 	 * onActivityResult offers results to them first.
@@ -69,7 +69,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 	private WidgetTextView snoozeView;
 	private c.d.a.b_2 snoozeDialog;
 	private WidgetTextView profileView;
-	private ProfileManager profileManager;
+	private ProfileNavigator profileManager;
 	private WidgetTextView backgroundView;
 	private c.d.a.b_2 backgroundDialog;
 	private WidgetTextView ringtoneView;
@@ -80,7 +80,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 	private WidgetViewVolume volumeView;
 	private AudioManager audioManager;
 	private VolumeObserver settingsObserver;
-	private StorageManager storageManager;
+	private StoragePermissionHelper storageManager;
 	private c.c.a.b_2 imagePicker;
 
 	/**
@@ -193,7 +193,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				alarm = AlarmStore.getAlarm(i.getIntExtra("extra_alarm_id", 0));
 				removeButton.setVisibility(View.VISIBLE);
 				if (i.getBooleanExtra("extra_show_snooze_no_response_dialog", false)) {
-					AppUi.instance.showSnoozeNoResponseDialog(this);
+					AppUi.showNoResponseDialog(this);
 				}
 				break;
 		}
@@ -215,15 +215,15 @@ public class AlarmEditorActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 
 		// prepare data
-		AppUi.instance.applyTheme(this);
+		AppUi.applyStatusBarStyle(this);
 		// Hardware volume keys change the alarm stream while this screen is shown.
 		setVolumeControlStream(AudioManager.STREAM_ALARM);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		profileManager = new ProfileManager(this);
-		storageManager = new StorageManager(this, this);
+		profileManager = new ProfileNavigator(this);
+		storageManager = new StoragePermissionHelper(this, this);
 
 		// image picker
-		Point p = AppUi.instance.getScreenSize(false);
+		Point p = AppUi.getScreenSize(false);
 		c.c.a.b_2.a_2 builder = new c.c.a.b_2.a_2(this);
 		builder.b(p.x);
 		builder.c(p.y);
@@ -249,7 +249,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 			public void onClick(View v) {
 				// The background is deleted while the alarm is still loaded, then the record is
 				// deleted. Rescheduling follows so the removed alarm no longer fires.
-				AppUi.instance.confirmRemove(AlarmEditorActivity.this, new b.a.a.a.b_2.e_2() {
+				AppUi.showDeleteConfirm(AlarmEditorActivity.this, new b.a.a.a.b_2.e_2() {
 					@Override
 					public void a(b.a.a.a.b_2 dialog) {
 						dialog.dismiss();
@@ -328,7 +328,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 						20,
 						30
 				});
-		snoozeDialog = AppUi.instance.makePopupDialog(this, snoozePopup);
+		snoozeDialog = AppUi.createPopup(this, snoozePopup);
 
 		// snooze picker
 		snoozeView = (WidgetTextView) findViewById(R.id.snooze);
@@ -336,7 +336,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		snoozeView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				com.welrelia.dday.R(view);
+				snoozeDialog.R(view);
 			}
 		});
 
@@ -350,7 +350,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				refresh();
 			}
 		});
-		vibrationDialog = AppUi.instance.makePopupDialog(this, vibrationPopup);
+		vibrationDialog = AppUi.createPopup(this, vibrationPopup);
 
 		// vibration picker
 		vibrationView = (WidgetTextView) findViewById(R.id.vibration);
@@ -358,7 +358,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		vibrationView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				com.welrelia.dday.R(view);
+				vibrationDialog.R(view);
 			}
 		});
 
@@ -372,7 +372,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				refresh();
 			}
 		});
-		graduallyDialog = AppUi.instance.makePopupDialog(this, graduallyPopup);
+		graduallyDialog = AppUi.createPopup(this, graduallyPopup);
 
 		// gradually picker
 		graduallyView = (WidgetTextView) findViewById(R.id.gradually);
@@ -380,7 +380,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		graduallyView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				com.welrelia.dday.R(view);
+				graduallyDialog.R(view);
 			}
 		});
 
@@ -411,7 +411,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				}
 			}
 		});
-		backgroundDialog = AppUi.instance.makePopupDialog(this, backgroundPopup);
+		backgroundDialog = AppUi.createPopup(this, backgroundPopup);
 
 		// background picker
 		backgroundView = (WidgetTextView) findViewById(R.id.background_picker);
@@ -422,7 +422,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				// Without storage permission the click is remembered and replayed by
 				// onPermissionGranted.
 				if (storageManager.checkStoragePermission()) {
-					com.welrelia.dday.R(view);
+					backgroundDialog.R(view);
 				} else {
 					pendingClickTarget = 2;
 				}
@@ -563,7 +563,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		storageManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		storageManager.handlePermissionResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -591,7 +591,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				applyBackgroundFile(null);
 			}
 		} catch (Throwable t) {
-			AppUi.instance.showLoadError(this, data.getDataString());
+			AppUi.showFileOpenError(this, data.getDataString());
 			applyBackgroundFile(null);
 		}
 
@@ -693,7 +693,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 	@Override
 	public void h(Exception e) {
 		// On a picker error, show a message and fall back to the profile background.
-		AppUi.instance.showLoadError(this, null);
+		AppUi.showFileOpenError(this, null);
 		applyBackgroundFile(null);
 	}
 

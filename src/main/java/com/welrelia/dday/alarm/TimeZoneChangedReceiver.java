@@ -9,7 +9,7 @@ import com.welrelia.dday.AppUi;
 public class TimeZoneChangedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Passes time-zone change broadcasts to AppUi.instance with this context.
-		AppUi.instance.onTimeZoneChanged(context);
+		// Passes time-zone change broadcasts to AppUi.refreshInBackground with this context.
+		AppUi.refreshInBackground(context);
 	}
 }

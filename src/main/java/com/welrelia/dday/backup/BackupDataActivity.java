@@ -7,7 +7,7 @@ import b.a.a.a.b_2;
 import com.welrelia.dday.R;
 import com.welrelia.dday.alarm.AlarmData;
 import com.welrelia.dday.appwidget.AppWidgetData;
-import com.welrelia.dday.dialog.DialogHelper;
+import com.welrelia.dday.AppUi;
 import com.welrelia.dday.profile.Profile;
 import com.welrelia.dday.storage.AlarmStore;
 import com.welrelia.dday.storage.AppWidgetStore;
@@ -145,7 +145,7 @@ public class BackupDataActivity extends DriveSignInActivity {
      */
     private void showFailure(final String message) {
         hideLoading();
-        DialogHelper.showError(this,
+        AppUi.showErrorDialog(this,
                 getString(R.string.dialog_error_content_backup_failed,
                         TextUtils.isEmpty(message) ? "" : ("\n\n" + message)),
                 new b_2.e_2() {
@@ -159,7 +159,7 @@ public class BackupDataActivity extends DriveSignInActivity {
 
     private void showSuccess() {
         hideLoading();
-        DialogHelper.showMessage(this,
+        AppUi.showSuccessDialog(this,
                 getString(R.string.dialog_error_content_backup_success),
                 new b_2.e_2() {
                     @Override

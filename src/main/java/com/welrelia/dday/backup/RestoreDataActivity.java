@@ -7,7 +7,7 @@ import b.a.a.a.b_2;
 import com.welrelia.dday.R;
 import com.welrelia.dday.alarm.AlarmData;
 import com.welrelia.dday.appwidget.AppWidgetData;
-import com.welrelia.dday.dialog.Dialogs;
+import com.welrelia.dday.AppUi;
 import com.welrelia.dday.profile.Profile;
 import com.welrelia.dday.storage.AlarmStore;
 import com.welrelia.dday.storage.AppWidgetStore;
@@ -48,11 +48,11 @@ public class RestoreDataActivity extends DriveSignInActivity {
 	private OnFailureListener failureListener;
 
 	/**
-	 * The restored-data notice is sent right after the dialog is shown, not when it is dismissed.
+	 * Restored alarms and reminders are rescheduled once the dialog shows, not when it is dismissed.
 	 */
 	private void showRestoreSuccess() {
 		hideLoading();
-		Dialogs.showSuccessDialog(this, getString(R.string.dialog_error_content_restore_success),
+		AppUi.showSuccessDialog(this, getString(R.string.dialog_error_content_restore_success),
 				new b_2.e_2() {
 			@Override
 			public void a(b_2 dlg) {
@@ -60,7 +60,7 @@ public class RestoreDataActivity extends DriveSignInActivity {
 				finish();
 			}
 		});
-		Dialogs.notifyDataRestored(this);
+		AppUi.refreshInBackground(this);
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class RestoreDataActivity extends DriveSignInActivity {
 	private void showRestoreError(String errorDetails) {
 		hideLoading();
 		// Details follow a blank line, and only when non-empty.
-		Dialogs.showErrorDialog(this, getString(R.string.dialog_error_content_restore_failed,
+		AppUi.showErrorDialog(this, getString(R.string.dialog_error_content_restore_failed,
 				TextUtils.isEmpty(errorDetails) ? "" : "\n\n" + errorDetails),
 				new b_2.e_2() {
 			@Override

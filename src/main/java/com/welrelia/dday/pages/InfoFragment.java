@@ -14,7 +14,7 @@ import com.welrelia.dday.backup.RestoreDataActivity;
 import com.welrelia.dday.backup.RestoreDataPermissionActivity;
 import com.welrelia.dday.storage.AlarmStore;
 import com.welrelia.dday.storage.ProfileStore;
-import com.welrelia.dday.ActivityThemer;
+import com.welrelia.dday.AppUi;
 import com.welrelia.dday.widget.WidgetInfoAction;
 import com.welrelia.dday.widget.WidgetInfoText;
 
@@ -58,7 +58,7 @@ public class InfoFragment extends BaseFragment {
         privacyPolicyAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityThemer.openUrl(getActivity(), Uri.parse("https://docs.example/privacy_policy.html"));
+                AppUi.openUrl(getActivity(), Uri.parse("https://docs.example/privacy_policy.html"));
             }
         });
         WidgetInfoAction licenseAction = view.findViewById(R.id.copyright);
@@ -66,7 +66,7 @@ public class InfoFragment extends BaseFragment {
         licenseAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityThemer.openUrl(getActivity(), Uri.parse("https://docs.example/copyright.html"));
+                AppUi.openUrl(getActivity(), Uri.parse("https://docs.example/copyright.html"));
             }
         });
         WidgetInfoAction contactUsAction = view.findViewById(R.id.contact_us);
@@ -74,7 +74,7 @@ public class InfoFragment extends BaseFragment {
         contactUsAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityThemer.sendContactEmail(getActivity());
+                AppUi.sendFeedbackEmail(getActivity());
             }
         });
         dataBackupAction = view.findViewById(R.id.backup_data);

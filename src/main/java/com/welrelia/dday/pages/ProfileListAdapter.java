@@ -9,7 +9,7 @@ import com.welrelia.dday.R;
 import com.welrelia.dday.appwidget.AppWidgetViews;
 import com.welrelia.dday.profile.Profile;
 import com.welrelia.dday.profile.ProfileHelper;
-import com.welrelia.dday.ActivityThemer;
+import com.welrelia.dday.AppUi;
 import com.welrelia.dday.widget.WidgetAppWidgetPreview;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -67,6 +67,6 @@ public class ProfileListAdapter extends BaseQuickAdapter<ProfileListItem, BaseVi
     public void setNewData(List<ProfileListItem> data) {
         // The wallpaper is loaded again on every data change; convert reads it from this field.
         super.setNewData(data);
-        wallpaper = ActivityThemer.getWallpaperBitmap(context, true);
+        wallpaper = AppUi.getWallpaperBitmap(context, true);
     }
 }

@@ -92,25 +92,25 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.btn_add_birthday: {
                 openCreateEditor("bd");
-                menu.g(true);
+                menu.close(true);
                 break;
             }
 
             case R.id.btn_add_anniversary: {
                 openCreateEditor("an");
-                menu.g(true);
+                menu.close(true);
                 break;
             }
 
             case R.id.btn_add_lover: {
                 openCreateEditor("lv");
-                menu.g(true);
+                menu.close(true);
                 break;
             }
 
             case R.id.btn_add_coming_up: {
                 openCreateEditor("up");
-                menu.g(true);
+                menu.close(true);
                 break;
             }
         }

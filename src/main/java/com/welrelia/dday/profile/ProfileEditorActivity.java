@@ -98,7 +98,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
 
     private void initViews() {
         setContentView(R.layout.activity_profile_editor);
-        AppUi.setupWindow(this);
+        AppUi.applyStatusBarStyle(this);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
@@ -108,7 +108,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.titleView = (TextView) findViewById(R.id.title);
         this.subtitleView = (TextView) findViewById(R.id.subtitle);
         this.widgetPreview = (WidgetAppWidgetPreview) findViewById(R.id.app_widget_preview_layout);
-        this.widgetPreview.setWallpaper(AppUi.getWallpaper(this, true));
+        this.widgetPreview.setWallpaper(AppUi.getWallpaperBitmap(this, true));
         this.nameEdit = (WidgetEditText) findViewById(R.id.profile_name);
         this.nameEdit.getContent().addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
@@ -129,7 +129,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         PopupIcon popupIcon = (PopupIcon) getLayoutInflater().inflate(R.layout.popup_icon, null);
         popupIcon.setOnSelectedListener(new PopupIcon.IconListener() {
             @Override // com.welrelia.dday.widget.PopupIcon.IconListener
-            public void onIconSelected(int i) {
+            public void onSelected(int i) {
                 ProfileEditorActivity.this.iconPopup.y();
                 // -1 means a custom photo is to be picked
                 if (i == -1) {
@@ -159,7 +159,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         PopupDateFormat popupDateFormat = (PopupDateFormat) getLayoutInflater().inflate(R.layout.popup_date_format, null);
         popupDateFormat.setOptions(new PopupDateFormat.DateFormatListener() {
             @Override // com.welrelia.dday.widget.PopupDateFormat.DateFormatListener
-            public void onDateFormatSelected(int i) {
+            public void onSelected(int i) {
                 ProfileEditorActivity.this.profile.format = i;
                 ProfileEditorActivity.this.dateFormatPopup.y();
                 ProfileEditorActivity.this.refreshUi();
@@ -177,7 +177,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         PopupSequence popupSequence = (PopupSequence) getLayoutInflater().inflate(R.layout.popup_sequence, null);
         popupSequence.setOptions(new PopupSequence.SequenceListener() {
             @Override // com.welrelia.dday.widget.PopupSequence.SequenceListener
-            public void onSequenceSelected(int i) {
+            public void onSelected(int i) {
                 ProfileEditorActivity.this.profile.sequence = i;
                 ProfileEditorActivity.this.sequencePopup.y();
                 ProfileEditorActivity.this.refreshUi();
@@ -257,9 +257,9 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
 
     private void onIconClick(View view) {
         AppUi.hideKeyboard(this);
-        // When checkPermission returns false, nothing opens here. onPermissionGranted taps the
+        // When checkStoragePermission returns false, nothing opens here. onPermissionGranted taps the
         // icon again once access is given.
-        if (this.photoPicker.checkPermission()) {
+        if (this.photoPicker.checkStoragePermission()) {
             ((PopupIcon) this.iconPopup.z()).setProfile(this.profile);
             this.iconPopup.R(view);
         }
@@ -296,7 +296,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
     }
 
     private void onRemoveClick(View view) {
-        AppUi.showRemoveDialog(this, new b.a.a.a.b_2.e_2() {
+        AppUi.showDeleteConfirm(this, new b.a.a.a.b_2.e_2() {
             @Override // b.a.a.a.b_2.e_2
             public final void a(b.a.a.a.b_2 dialog) {
                 ProfileEditorActivity.this.onRemoveConfirmed(dialog);
@@ -486,8 +486,8 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             this.textColorWidget.getDivider().setVisibility(8);
             this.backgroundColorWidget.getDivider().setVisibility(8);
         }
-        this.dateFormatWidget.getContent().setText(getString(AppUi.getDateFormatTitle(this.profile.format)));
-        this.sequenceWidget.getContent().setText(getString(AppUi.getSequenceTitle(this.profile.sequence)));
+        this.dateFormatWidget.getContent().setText(getString(AppUi.getDateFormatResId(this.profile.format)));
+        this.sequenceWidget.getContent().setText(getString(AppUi.getSequenceResId(this.profile.sequence)));
         this.dateWidget.getContent().setText(this.profile.formatDate());
         this.textColorWidget.getContent().setBackgroundColor(this.profile.textColor);
         this.backgroundColorWidget.getContent().setBackgroundColor(this.profile.backgroundColor);
@@ -620,7 +620,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
 
     @Override // c.c.a.a_2
     public void h(Exception exc) {
-        AppUi.showPhotoError(this, null);
+        AppUi.showFileOpenError(this, null);
         startCrop(null);
     }
 
@@ -636,7 +636,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
 
     @Override // com.welrelia.dday.permission.StoragePermissionHelper.PermissionCallback
     public void onPermissionGranted() {
-        // This repeats the icon tap so the popup opens now that checkPermission succeeds.
+        // This repeats the icon tap so the popup opens now that checkStoragePermission succeeds.
         this.iconWidget.getClickArea().performClick();
     }
 
@@ -647,7 +647,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        this.photoPicker.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.photoPicker.handlePermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -655,11 +655,11 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         super.onActivityResult(requestCode, resultCode, intent);
         // The permission helper gets first claim. Only results it does not consume reach the image
         // picker and the crop check.
-        if (!this.photoPicker.handleActivityResult(requestCode, resultCode, intent)) {
+        if (!this.photoPicker.handleSettingsResult(requestCode, resultCode, intent)) {
             try {
                 this.imagePicker.d(requestCode, resultCode, intent);
             } catch (Throwable unused) {
-                AppUi.showPhotoError(this, intent.getDataString());
+                AppUi.showFileOpenError(this, intent.getDataString());
                 startCrop(null);
             }
             // result of the crop screen

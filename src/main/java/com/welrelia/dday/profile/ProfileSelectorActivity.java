@@ -54,7 +54,7 @@ public class ProfileSelectorActivity extends AppCompatActivity implements BaseQu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUi.setUpActivity(this);
+        AppUi.applyStatusBarStyle(this);
         // Defaults to 2 when the extra is absent. Any value other than 1 or 2 throws in the switch
         // below.
         layout = getIntent().getIntExtra("extra_layout", 2);
@@ -102,6 +102,6 @@ public class ProfileSelectorActivity extends AppCompatActivity implements BaseQu
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ProfileSelection selection = (ProfileSelection) adapter.getData().get(position);
-        finishWithProfileId(selection.listener.profileId);
+        finishWithProfileId(selection.profile.profileId);
     }
 }

@@ -36,14 +36,14 @@ public class ProfileSelectorAdapter extends BaseQuickAdapter<ProfileSelection, B
     protected void convert(BaseViewHolder helper, ProfileSelection item) {
         switch (item.layout) {
             case 1:
-                helper.setImageBitmap(R.id.image, item.listener.loadIcon().bitmap);
-                helper.setText(R.id.title, item.listener.title);
-                helper.setText(R.id.time, item.listener.formatDate());
+                helper.setImageBitmap(R.id.image, item.profile.loadIcon().bitmap);
+                helper.setText(R.id.title, item.profile.title);
+                helper.setText(R.id.time, item.profile.formatDate());
                 break;
             case 2:
                 // Type 2 rows draw the widget preview into the row's container instead of binding
                 // single views.
-                AppWidgetViews.showIn(context, item.listener, (ViewGroup) helper.getView(R.id.container));
+                AppWidgetViews.showIn(context, item.profile, (ViewGroup) helper.getView(R.id.container));
                 break;
         }
     }

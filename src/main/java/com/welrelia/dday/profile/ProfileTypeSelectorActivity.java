@@ -47,7 +47,7 @@ public class ProfileTypeSelectorActivity extends AppCompatActivity implements Ba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_selector);
-        AppUi.setUpActivity(this);
+        AppUi.applyStatusBarStyle(this);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         // Two columns, so the four types fill two rows.

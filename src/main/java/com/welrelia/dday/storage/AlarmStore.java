@@ -47,7 +47,7 @@ public class AlarmStore {
     private static JSONObject loadAlarms() {
         JSONObject allAlarms = null;
         try {
-            String data = AppUi.Prefs.get().getString(
+            String data = AppUi.getAppPreferences().getString(
                     "key_alarm_data", new JSONObject().toString());
             allAlarms = new JSONObject(data);
         }
@@ -63,8 +63,8 @@ public class AlarmStore {
     public static int generateAlarmId() {
         // The counter starts at 0, so the first id is 1. It is committed before returning, so ids
         // keep rising across restarts.
-        final int id = AppUi.Prefs.get().getInt("key_alarm_id_generator", 0) + 1;
-        AppUi.Prefs.get().edit().putInt("key_alarm_id_generator", id).commit();
+        final int id = AppUi.getAppPreferences().getInt("key_alarm_id_generator", 0) + 1;
+        AppUi.getAppPreferences().edit().putInt("key_alarm_id_generator", id).commit();
         return id;
     }
 
@@ -92,7 +92,7 @@ public class AlarmStore {
     }
 
     public static int getNextAlarmId() {
-        return AppUi.Prefs.get().getInt("key_next_alarm_id", 0);
+        return AppUi.getAppPreferences().getInt("key_next_alarm_id", 0);
     }
 
     public static int deleteAlarms(AlarmData... alarmData)
@@ -136,12 +136,12 @@ public class AlarmStore {
     }
 
     private static void saveAlarmData(JSONObject jsonObject) {
-        AppUi.Prefs.get().edit().putString(
+        AppUi.getAppPreferences().edit().putString(
                 "key_alarm_data", jsonObject.toString()).commit();
     }
 
     public static void setNextAlarmId(int alarmId) {
-        AppUi.Prefs.get().edit().putInt("key_next_alarm_id", alarmId).commit();
+        AppUi.getAppPreferences().edit().putInt("key_next_alarm_id", alarmId).commit();
     }
 
 

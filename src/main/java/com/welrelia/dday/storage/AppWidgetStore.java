@@ -62,7 +62,7 @@ public class AppWidgetStore {
     private static JSONObject loadAppWidgets() {
         JSONObject allAppWidgets = null;
         try {
-            String data = AppUi.Prefs.get().getString(
+            String data = AppUi.getAppPreferences().getString(
                     "key_app_widget_data", new JSONObject().toString());
             allAppWidgets = new JSONObject(data);
         }
@@ -105,7 +105,7 @@ public class AppWidgetStore {
     }
 
     private static void saveAppWidgetData(JSONObject jsonObject) {
-        AppUi.Prefs.get().edit().putString(
+        AppUi.getAppPreferences().edit().putString(
                 "key_app_widget_data", jsonObject.toString()).commit();
     }
 

@@ -10,12 +10,12 @@ public class FlagStore {
     public static boolean getFlag(String key) {
         String.valueOf(key).hashCode();
         // A flag that was never set reads as false.
-        return AppUi.Prefs.get().getBoolean(key, false);
+        return AppUi.getAppPreferences().getBoolean(key, false);
     }
 
     public static void setFlag(String key, boolean value) {
         // Committed synchronously, so the next getFlag sees the new value.
-        AppUi.Prefs.get().edit().putBoolean(key, value).commit();
+        AppUi.getAppPreferences().edit().putBoolean(key, value).commit();
     }
 
 }

@@ -48,7 +48,7 @@ public class ProfileStore {
     private static JSONObject loadProfiles() {
         JSONObject allProfiles = null;
         try {
-            String data = AppUi.Prefs.get().getString(
+            String data = AppUi.getAppPreferences().getString(
                     "key_profile_data", new JSONObject().toString());
             allProfiles = new JSONObject(data);
         }
@@ -64,8 +64,8 @@ public class ProfileStore {
     public static int generateProfileId() {
         // The counter starts at 0, so the first id is 1. It is committed before returning, so ids
         // stay unique across restarts.
-        final int id = AppUi.Prefs.get().getInt("key_profile_id_generator", 0) + 1;
-        AppUi.Prefs.get().edit().putInt("key_profile_id_generator", id).commit();
+        final int id = AppUi.getAppPreferences().getInt("key_profile_id_generator", 0) + 1;
+        AppUi.getAppPreferences().edit().putInt("key_profile_id_generator", id).commit();
         return id;
     }
 
@@ -125,7 +125,7 @@ public class ProfileStore {
     }
 
     private static void saveProfileData(JSONObject jsonObject) {
-        AppUi.Prefs.get().edit().putString(
+        AppUi.getAppPreferences().edit().putString(
                 "key_profile_data", jsonObject.toString()).commit();
     }
 
