@@ -14,10 +14,7 @@ public abstract class ViewDataBinding {
     public static class IncludedLayouts {
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final View root;
-    private boolean rebindPosted;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.root = root;
@@ -38,18 +35,9 @@ public abstract class ViewDataBinding {
 
     /** Runs the pending bindings on the main thread's next turn. */
     protected void requestRebind() {
-        synchronized (this) {
-            if (rebindPosted) {
-                return;
-            }
-            rebindPosted = true;
-        }
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                synchronized (ViewDataBinding.this) {
-                    rebindPosted = false;
-                }
                 if (hasPendingBindings()) {
                     executeBindings();
                 }
@@ -65,9 +53,7 @@ public abstract class ViewDataBinding {
             int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         bindings[0] = root;
-        if (viewsWithIds != null) {
-            mapViews(root, bindings, viewsWithIds);
-        }
+        mapViews(root, bindings, viewsWithIds);
         return bindings;
     }
 
