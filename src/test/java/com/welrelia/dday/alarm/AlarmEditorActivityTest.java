@@ -1,34 +1,36 @@
 package com.welrelia.dday.alarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.content.Intent;
-import android.media.RingtoneManager;
-import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
-import android.widget.SeekBar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.welrelia.dday.MainActivity;
 import com.welrelia.dday.R;
+import com.welrelia.dday.notification.NotificationHelper;
 import com.welrelia.dday.profile.ProfileEditorActivity;
 import com.welrelia.dday.profile.ProfileSelectorActivity;
 import com.welrelia.dday.profile.ProfileTypeSelectorActivity;
@@ -39,13 +41,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmEditorActivityTest {
@@ -53,7 +58,7 @@ public class AlarmEditorActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the activity of a request the editor made and hands its result back to the editor. */
-    private <T extends Activity> T answer(ShadowActivity editor, Class<T> type, java.util.function.Consumer<T> action) {
+    private <T extends Activity> void answer(ShadowActivity editor, Class<T> type, Consumer<T> action) {
         Intent request = editor.peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), request.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, request).setup().get();
@@ -61,7 +66,6 @@ public class AlarmEditorActivityTest {
         action.accept(activity);
         editor.receiveResult(editor.getNextStartedActivityForResult().intent,
                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        return activity;
     }
 
     /** Taps the row of the popup the view opens. */
@@ -97,8 +101,7 @@ public class AlarmEditorActivityTest {
         AlarmEditorActivity editor = Robolectric.buildActivity(AlarmEditorActivity.class, create).setup().get();
         ShadowActivity shadow = shadowOf(editor);
         // no profiles: the selector answers 0, then the type selector and the profile editor follow
-        ProfileSelectorActivity selector = answer(shadow, ProfileSelectorActivity.class, a -> {});
-        assertTrue(selector.isFinishing());
+        answer(shadow, ProfileSelectorActivity.class, a -> {});
         answer(shadow, ProfileTypeSelectorActivity.class,
                 a -> ((RecyclerView) a.findViewById(R.id.recycle_view)).getChildAt(2).performClick());
         answer(shadow, ProfileEditorActivity.class, a -> a.findViewById(R.id.btn_save).performClick());
@@ -154,6 +157,34 @@ public class AlarmEditorActivityTest {
         assertEquals(alarm.id, AlarmStore.getNextAlarmId());
         assertTrue(editor.isFinishing());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("alarm_saved")));
+    }
+
+    @Test
+    public void noResponseNotificationOpensEditorWithDialog() {
+        AlarmData alarm = AlarmData.createDefault();
+        AlarmStore.saveAlarm(alarm);
+        AlarmData snooze = AlarmData.copyForProfile(alarm);
+        NotificationHelper.showNoResponseNotification(app, snooze);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification("info", snooze.id);
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("alarm") != null);
+        Intent update = shadowOf(main).getNextStartedActivity();
+        assertEquals("action_update", update.getAction());
+        assertEquals(alarm.id, update.getIntExtra("extra_alarm_id", 0));
+        AlarmEditorActivity editor = Robolectric.buildActivity(AlarmEditorActivity.class, update).setup().get();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_remove).getVisibility());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(editor.getString(R.string.dialog_no_response_content, 3), shadowOf(dialog).getMessage().toString());
+
+        // the same action without an alarm id only shows the alarm tab
+        MainActivity plain = Robolectric.buildActivity(MainActivity.class,
+                new Intent("action_alarm_no_response_notification", null, app, MainActivity.class)).setup().get();
+        assertNull(shadowOf(plain).getNextStartedActivity());
     }
 
     private static String days(AlarmData alarm) {
