@@ -111,9 +111,10 @@ public class ProfileNotificationsReceiverTest {
         save(Profile.Type.LOVER, "lFuture", today.plusDays(30));
         // anniversary: the start itself, then each recurrence (yearly here)
         save(Profile.Type.ANNIVERSARY, "a0", today);
-        save(Profile.Type.ANNIVERSARY, "a7", today.plusDays(7));
+        save(Profile.Type.ANNIVERSARY, "a7", today.plusDays(7).minusYears(8));
         save(Profile.Type.ANNIVERSARY, "a30", today.plusDays(30).minusYears(8));
         save(Profile.Type.ANNIVERSARY, "aPast", today.minusYears(8));
+        save(Profile.Type.ANNIVERSARY, "aSoon", today.plusDays(30));
         // coming up: the date itself only
         save(Profile.Type.COMING_UP, "u0", today);
         save(Profile.Type.COMING_UP, "u7", today.plusDays(7));
@@ -129,6 +130,7 @@ public class ProfileNotificationsReceiverTest {
         expected.add(app.getString(R.string.notification_message_anniversary_week, "a7"));
         expected.add(app.getString(R.string.notification_message_anniversary_month, "a30"));
         expected.add(app.getString(R.string.notification_message_anniversary_today, "aPast"));
+        expected.add(app.getString(R.string.notification_message_anniversary_month, "aSoon"));
         expected.add(app.getString(R.string.notification_message_coming_up_today, "u0"));
         expected.add(app.getString(R.string.notification_message_coming_up_week, "u7"));
         assertEquals(expected, runReceiver(new Intent(app, ProfileNotificationsReceiver.class)));
