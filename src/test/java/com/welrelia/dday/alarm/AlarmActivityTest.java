@@ -15,6 +15,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -79,6 +82,8 @@ public class AlarmActivityTest {
         alarm.volume = 5;
         save(alarm);
         AlarmScheduler.rescheduleAll(app);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_ALARM);
 
         // No id: ignored.
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
@@ -92,16 +97,18 @@ public class AlarmActivityTest {
         assertEquals(alarm.id, started.getIntExtra("extra_alarm_id", 0));
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();
 
-        assertNotNull(((ImageView) activity.findViewById(R.id.background)).getDrawable());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.background)).getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.default_theme_bg_lover)));
+        assertFalse(shown.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.default_theme_bg)));
         assertEquals("Good morning", text(activity, R.id.time_msg));
         assertEquals("Together with Mina for", text(activity, R.id.message_1));
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification("alarm", alarm.id);
         assertEquals("action_resume", shadowOf(notification.contentIntent).getSavedIntent().getAction());
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         drop(activity, R.id.dismiss_area);
         assertTrue(activity.isFinishing());
@@ -109,6 +116,7 @@ public class AlarmActivityTest {
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertNull(shadowOf(nm).getNotification("alarm", alarm.id));
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     private AlarmActivity ring(AlarmData alarm) {
@@ -169,5 +177,28 @@ public class AlarmActivityTest {
         Intent tap = shadowOf(shadowOf(nm).getNotification("info", auto.id).contentIntent).getSavedIntent();
         assertEquals("action_alarm_no_response_notification", tap.getAction());
         assertEquals(daily.id, tap.getIntExtra("extra_alarm_id", 0));
+    }
+
+    @Test
+    public void previewShowsTheEditedTimeAndBackClosesIt() {
+        AlarmData edited = alarm(AlarmStore.generateAlarmId(), 7);
+        edited.minute = 30;
+        save(edited);
+        // As the editor's preview button does.
+        AlarmActivity.previewAlarm = AlarmData.copy(edited);
+        Intent intent = new Intent("action_preview", null, app, AlarmActivity.class);
+        AlarmActivity preview = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        assertEquals("07:30", text(preview, R.id.time_preview));
+        assertEquals(View.GONE, preview.findViewById(R.id.time).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(preview.isFinishing());
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+        assertTrue(AlarmStore.getAlarm(edited.id).enable);
+
+        // Back does not stop a real alarm.
+        AlarmActivity real = ring(edited);
+        real.onBackPressed();
+        assertFalse(real.isFinishing());
     }
 }

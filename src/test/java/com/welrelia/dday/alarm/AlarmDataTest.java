@@ -17,11 +17,12 @@ public class AlarmDataTest {
 
     private static TimeZone saved;
 
-    /** Picks a zone where the local time now is hour:xx, so times before and after stay on today. */
+    /** Picks a zone where the local time now is hour:30, so times before and after stay on today. */
     static void pinLocalHour(int hour) {
         saved = TimeZone.getDefault();
-        int offset = (int) ((hour - System.currentTimeMillis() / 3600000 % 24 + 36) % 24) - 12;
-        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
+        int offset = (int) ((hour * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 2160) % 1440) - 720;
+        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
         TimeZone.setDefault(zone);
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone));
     }
