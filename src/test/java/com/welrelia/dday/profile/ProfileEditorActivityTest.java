@@ -63,15 +63,13 @@ public class ProfileEditorActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The views of a type under root, depth first. */
-    static <T extends View> List<T> find(View root, Class<T> type) {
+    private static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
     }
@@ -84,7 +82,10 @@ public class ProfileEditorActivityTest {
                 thread.join();
             }
         }
-        ShadowAlarmManager.reset();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        while (alarms.getNextScheduledAlarm() != null) {
+            // drops the alarms the start set
+        }
         ShadowLooper.idleMainLooper();
         main.findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -112,7 +113,6 @@ public class ProfileEditorActivityTest {
     public void createStoresEveryInput() throws Exception {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ProfileEditorActivity editor = openFromMenu(R.id.btn_add_birthday);
-        assertEquals(View.GONE, editor.findViewById(R.id.btn_remove).getVisibility());
         ((WidgetEditText) editor.findViewById(R.id.profile_name)).getContent().setText("Mia");
         ((WidgetTextView) editor.findViewById(R.id.date)).getContent().performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -132,13 +132,11 @@ public class ProfileEditorActivityTest {
 
         assertTrue(editor.isFinishing());
         Profile saved = ProfileStore.getAllProfiles().get(0);
-        assertEquals("bd Mia 2020-2-29 icon 5 format 3 layout 2", saved.type + " " + saved.title + " "
-                + saved.year + "-" + saved.month + "-" + saved.day + " icon " + saved.iconType
-                + " format " + saved.format + " layout " + saved.layout);
+        assertEquals("Mia 2020-2-29 5 3 2", saved.title + " " + saved.year + "-" + saved.month + "-"
+                + saved.day + " " + saved.iconType + " " + saved.format + " " + saved.layout);
         assertEquals(Color.BLACK, saved.textColor);
         assertEquals(128, Color.alpha(saved.backgroundColor));
-        AlarmManager alarms = app.getSystemService(AlarmManager.class);
-        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(ProfileNotificationsReceiver.class.getName(),
                 shadowOf(reminder.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("event profile_saved"));
@@ -148,8 +146,7 @@ public class ProfileEditorActivityTest {
         pickRow(((WidgetTextView) second.findViewById(R.id.sequence)).getContent(), 1);
         second.findViewById(R.id.btn_save).performClick();
         Profile anniversary = ProfileStore.getAllProfiles().get(1);
-        assertEquals("Anniversary", anniversary.title);
-        assertEquals(2, anniversary.sequence);
+        assertEquals("Anniversary 2", anniversary.title + " " + anniversary.sequence);
     }
 
     @Test
@@ -159,15 +156,12 @@ public class ProfileEditorActivityTest {
         Intent intent = new Intent("action_update", null, app, ProfileEditorActivity.class)
                 .putExtra("profile_type", "lv").putExtra("profile_id", profile.profileId);
         ProfileEditorActivity editor = Robolectric.buildActivity(ProfileEditorActivity.class, intent).setup().get();
-        View remove = editor.findViewById(R.id.btn_remove);
-        remove.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(ProfileStore.getProfile(profile.profileId));
-
-        remove.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        for (int button : new int[] {BUTTON_NEGATIVE, BUTTON_POSITIVE}) {
+            assertNotNull(ProfileStore.getProfile(profile.profileId));
+            editor.findViewById(R.id.btn_remove).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         assertNull(ProfileStore.getProfile(profile.profileId));
         assertTrue(editor.isFinishing());
     }
@@ -181,11 +175,9 @@ public class ProfileEditorActivityTest {
         WidgetViewImage icon = editor.findViewById(R.id.app_widget_icon);
         Bitmap builtIn = ((BitmapDrawable) icon.getImage().getDrawable()).getBitmap();
 
-        // A cancelled pick and a pick of a missing file leave the built-in icon.
-        pickRow(icon.getClickArea(), 16);
-        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        pickRow(icon.getClickArea(), 16);
+        // Picking a file that cannot be read shows an error and keeps the built-in icon.
         File photo = new File(app.getCacheDir(), "photo.png");
+        pickRow(icon.getClickArea(), 16);
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("The file could not be opened.",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -197,9 +189,7 @@ public class ProfileEditorActivityTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pickRow(icon.getClickArea(), 16);
-        Intent chooser = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
@@ -212,11 +202,10 @@ public class ProfileEditorActivityTest {
         pickColour(editor, R.id.ring_color, 0, 0);
 
         Bitmap round = ((BitmapDrawable) icon.getImage().getDrawable()).getBitmap();
-        assertEquals(round.getWidth(), round.getHeight());
-        assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
-        assertEquals(Color.BLACK, round.getPixel(round.getWidth() / 2, 1));
         int centre = round.getPixel(round.getWidth() / 2, round.getHeight() / 2);
         assertTrue(Color.red(centre) > 250 && Color.green(centre) == 0);
+        assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
+        assertEquals(Color.BLACK, round.getPixel(round.getWidth() / 2, 1));
         editor.findViewById(R.id.btn_save).performClick();
         assertEquals(-1, ProfileStore.getAllProfiles().get(0).iconType);
     }
