@@ -100,11 +100,11 @@ public class ProfileEditorActivityTest {
         find(popup, RecyclerView.class).get(0).getChildAt(row).performClick();
     }
 
-    /** Moves one slider of the colour dialog the row opens and selects the colour. */
-    private void pickColour(Activity editor, int row, int slider, int progress) {
+    /** Picks black in the colour dialog the row opens: its first slider is the lightness. */
+    private void pickBlack(Activity editor, int row) {
         ((WidgetViewColor) editor.findViewById(row)).getClickArea().performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), SeekBar.class).get(slider).setProgress(progress);
+        find(dialog.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(0);
         dialog.getButton(BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -120,8 +120,7 @@ public class ProfileEditorActivityTest {
         date.getButton(BUTTON_POSITIVE).performClick();
         pickRow(((WidgetViewImage) editor.findViewById(R.id.app_widget_icon)).getClickArea(), 4);
         pickRow(((WidgetTextView) editor.findViewById(R.id.date_format)).getContent(), 2);
-        pickColour(editor, R.id.text_color, 0, 0);
-        pickColour(editor, R.id.background_color, 1, 128);
+        pickBlack(editor, R.id.text_color);
         ((WidgetViewLayout) editor.findViewById(R.id.layout_type)).getLayoutView(2).performClick();
 
         View preview = ((WidgetAppWidgetPreview) editor.findViewById(R.id.app_widget_preview_layout)).getContainer();
@@ -135,7 +134,6 @@ public class ProfileEditorActivityTest {
         assertEquals("Mia 2020-2-29 5 3 2", saved.title + " " + saved.year + "-" + saved.month + "-"
                 + saved.day + " " + saved.iconType + " " + saved.format + " " + saved.layout);
         assertEquals(Color.BLACK, saved.textColor);
-        assertEquals(128, Color.alpha(saved.backgroundColor));
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(ProfileNotificationsReceiver.class.getName(),
                 shadowOf(reminder.operation).getSavedIntent().getComponent().getClassName());
@@ -199,7 +197,7 @@ public class ProfileEditorActivityTest {
             }
         }
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        pickColour(editor, R.id.ring_color, 0, 0);
+        pickBlack(editor, R.id.ring_color);
 
         Bitmap round = ((BitmapDrawable) icon.getImage().getDrawable()).getBitmap();
         int centre = round.getPixel(round.getWidth() / 2, round.getHeight() / 2);

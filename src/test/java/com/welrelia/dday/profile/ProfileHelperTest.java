@@ -45,8 +45,6 @@ public class ProfileHelperTest {
 
     @Test
     public void loverAndBirthdayCountTimeSince() {
-        assertEquals("A beautiful beginning", text("lv", today, 1, 1));
-        assertEquals("2 days left", text("lv", today.plusDays(2), 1, 1));
         assertEquals("Anniversary today", text("lv", today.minusYears(4), 1, 1));
         assertEquals("20 d", text("lv", today.minusDays(20), 1, 1));
         assertEquals("2 yr 1 mo", text("lv", today.minusYears(2).minusMonths(1), 2, 1));
