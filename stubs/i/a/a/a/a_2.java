@@ -3,12 +3,12 @@ package i.a.a.a;
 
 import android.content.Context;
 
-import net.danlew.android.joda.JodaTimeAndroid;
+import net.danlew.android.joda.JodaTimeInitializer;
 
 public class a_2 {
 
-    /** loads the time zone data for the date classes */
+    /** loads the time zone data for the date classes and follows time-zone changes */
     public static void a(Context context) {
-        JodaTimeAndroid.init(context);
+        new JodaTimeInitializer().create(context);
     }
 }

@@ -9,9 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welrelia.dday.alarm.AlarmData;
-import com.welrelia.dday.alarm.TimeZoneChangedReceiver;
 import com.welrelia.dday.storage.AlarmStore;
 
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
@@ -49,6 +51,14 @@ public class BootReceiverTest {
         return list;
     }
 
+    /** Seconds from the local time now until a snooze of the alarm made now. */
+    private static int snoozeDueSeconds(AlarmData alarm) {
+        AlarmData snooze = AlarmData.copyForProfile(alarm);
+        Calendar now = Calendar.getInstance();
+        int seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+        return ((snooze.hour * 3600 + snooze.minute * 60 + snooze.second - seconds) % 86400 + 86400) % 86400;
+    }
+
     @Test
     public void bootAndTimeZoneChangeRescheduleAlarmsAndReminders() throws Exception {
         AlarmData alarm = AlarmData.createDefault();
@@ -58,9 +68,23 @@ public class BootReceiverTest {
         send(new Intent("other", null, app, BootReceiver.class));
         assertEquals(0, scheduled().size());
 
-        send(new Intent(Intent.ACTION_TIMEZONE_CHANGED, null, app, TimeZoneChangedReceiver.class));
-        assertEquals("[.alarm.AlarmIconReceiver " + alarm.id + ", .alarm.AlarmReceiver " + alarm.id
-                + ", .profile.ProfileNotificationsReceiver 0]", scheduled().toString());
+        // The alarm rang and was snoozed before: Joda has read the zone.
+        assertEquals(alarm.snoozeMinutes * 60, snoozeDueSeconds(alarm), 2);
+        // The phone's zone moves 3 hours west; Android tells every receiver of the action.
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone west = TimeZone.getTimeZone(String.format("GMT%+03d:00", saved.getRawOffset() / 3600000 - 3));
+        TimeZone.setDefault(west);
+        try {
+            send(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", west.getID()));
+            assertEquals("[.alarm.AlarmIconReceiver " + alarm.id + ", .alarm.AlarmReceiver " + alarm.id
+                    + ", .profile.ProfileNotificationsReceiver 0]", scheduled().toString());
+
+            // A snooze made now is due its minutes after the new local time.
+            assertEquals(alarm.snoozeMinutes * 60, snoozeDueSeconds(alarm), 2);
+        } finally {
+            TimeZone.setDefault(saved);
+            DateTimeZone.setDefault(DateTimeZone.forTimeZone(saved));
+        }
 
         alarm.enable = false;
         AlarmStore.saveAlarm(alarm);
