@@ -12,12 +12,12 @@ public class UCrop {
 
     private static final int REQUEST_CROP = 69;
 
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
-    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
+    static final String EXTRA_INPUT_URI = "input";
+    static final String EXTRA_OUTPUT_URI = "output";
+    static final String EXTRA_ASPECT_RATIO_X = "aspect_x";
+    static final String EXTRA_ASPECT_RATIO_Y = "aspect_y";
+    static final String EXTRA_MAX_SIZE_X = "max_width";
+    static final String EXTRA_MAX_SIZE_Y = "max_height";
 
     private final Bundle extras = new Bundle();
 
@@ -56,10 +56,10 @@ public class UCrop {
     /** How the crop screen looks. */
     public static class Options {
 
-        static final String EXTRA_CIRCLE_DIMMED_LAYER = "com.yalantis.ucrop.CircleDimmedLayer";
-        static final String EXTRA_STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
-        static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
-        static final String EXTRA_TOOLBAR_WIDGET_COLOR = "com.yalantis.ucrop.ToolbarWidgetColor";
+        static final String EXTRA_CIRCLE_DIMMED_LAYER = "circle";
+        static final String EXTRA_STATUS_BAR_COLOR = "status_bar_color";
+        static final String EXTRA_TOOLBAR_COLOR = "toolbar_color";
+        static final String EXTRA_TOOLBAR_WIDGET_COLOR = "toolbar_widget_color";
 
         final Bundle bundle = new Bundle();
 

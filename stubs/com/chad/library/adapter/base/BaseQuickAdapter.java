@@ -25,7 +25,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     // The empty view's type, apart from the types the app registers.
-    private static final int EMPTY_VIEW = 0x00100555;
+    private static final int EMPTY_VIEW = -1;
 
     private List<T> data;
     private MultiTypeDelegate<T> multiTypeDelegate;

@@ -116,7 +116,7 @@ public class BackupRestoreTest {
     @Test
     public void restoreWithoutBackupAndCancelledSignIn() {
         assertEquals("Restore failed.\n\nNo backup data found.", run(RestoreDataActivity.class, false));
-        assertEquals("Backup failed.\n\nSign in action cancelled", run(BackupDataActivity.class, true));
+        assertEquals("Backup failed.\n\nThe sign-in was cancelled.", run(BackupDataActivity.class, true));
     }
 
     /** Old profile ids map to the new ones even where they collide; links to a missing profile become 0. */

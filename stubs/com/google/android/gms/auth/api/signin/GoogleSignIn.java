@@ -25,8 +25,7 @@ public final class GoogleSignIn {
      */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data != null && data.hasExtra(SignInActivity.EXTRA_EMAIL)) {
-            return Tasks.forResult(
-                    new GoogleSignInAccount(data.getStringExtra(SignInActivity.EXTRA_EMAIL)));
+            return Tasks.forResult(new GoogleSignInAccount());
         }
         return Tasks.forException(
                 new ApiException(new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));

@@ -3,9 +3,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String email;
 
-    GoogleSignInAccount(String email) {
-        this.email = email;
+    GoogleSignInAccount() {
     }
 }

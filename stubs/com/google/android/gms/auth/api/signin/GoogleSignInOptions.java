@@ -1,36 +1,26 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions (play-services-auth is
-// not served here): holds the scopes to ask for.
+// not served here): the local sign-in asks for nothing, so the options carry nothing.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN =
-            new GoogleSignInOptions(new ArrayList<Scope>());
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final List<Scope> scopes;
-
-    private GoogleSignInOptions(List<Scope> scopes) {
-        this.scopes = scopes;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
-        private final List<Scope> scopes;
 
         public Builder(GoogleSignInOptions options) {
-            scopes = new ArrayList<>(options.scopes);
         }
 
         public Builder requestScopes(Scope scope) {
-            scopes.add(scope);
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(new ArrayList<>(scopes));
+            return new GoogleSignInOptions();
         }
     }
 }
