@@ -47,6 +47,7 @@ public class AHBottomNavigation extends LinearLayout {
         TextView title = new TextView(getContext());
         title.setText(item.titleRes);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
         view.addView(icon);
         view.addView(title);
 
