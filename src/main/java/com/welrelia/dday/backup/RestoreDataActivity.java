@@ -214,7 +214,7 @@ public class RestoreDataActivity extends DriveSignInActivity {
 						new OnSuccessListener<MetadataBuffer>() {
 					@Override
 					public void onSuccess(MetadataBuffer metadataBuffer) {
-						// An empty folder is reported as no data.
+						// An empty folder, or one without "data", is reported as no data.
 						if (metadataBuffer.getCount() == 0) {
 							showRestoreError(
 									getString(R.string.dialog_error_content_import_failed_no_data));
@@ -229,6 +229,8 @@ public class RestoreDataActivity extends DriveSignInActivity {
 								return;
 							}
 						}
+						showRestoreError(
+								getString(R.string.dialog_error_content_import_failed_no_data));
 					}
 				}).addOnFailureListener(this, failureListener);
 	}
@@ -264,7 +266,9 @@ public class RestoreDataActivity extends DriveSignInActivity {
 			@Override
 			public Task<Void> then(Task<DriveContents> task) throws IOException {
 				final DriveContents result = task.getResult();
-				ByteStreams.copy(result.getInputStream(), new FileOutputStream(destination));
+				try (FileOutputStream out = new FileOutputStream(destination)) {
+					ByteStreams.copy(result.getInputStream(), out);
+				}
 				return getDriveClient().discardContents(result);
 			}
 		}).addOnSuccessListener(this, new OnSuccessListener<Void>() {

@@ -10,8 +10,10 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveResourceClient;
 import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.drive.query.Query;
 import com.welrelia.dday.AppUi;
 import com.welrelia.dday.MainApplication;
@@ -37,6 +39,7 @@ public class BackupRestoreTest {
 
     /** Starts the screen, runs the sign-in screen it asks for and hands its result back; returns the dialog's text. */
     private static String run(Class<? extends Activity> type, boolean cancel) {
+        ShadowDialog.reset();
         Activity activity = Robolectric.buildActivity(type).setup().get();
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         Activity account = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
@@ -115,6 +118,12 @@ public class BackupRestoreTest {
 
     @Test
     public void restoreWithoutBackupAndCancelledSignIn() {
+        assertEquals("Restore failed.\n\nNo backup data found.", run(RestoreDataActivity.class, false));
+        // a backup folder holding an image but no "data"
+        DriveResourceClient drive = Drive.getDriveResourceClient(MainApplication.getInstance(), null);
+        DriveFolder backup = drive.createFolder(drive.getAppFolder().getResult(), new MetadataChangeSet.Builder()
+                .setTitle("backup").setMimeType(DriveFolder.MIME_TYPE).build()).getResult();
+        drive.createFile(backup, new MetadataChangeSet.Builder().setTitle("1.jpg").build(), drive.createContents().getResult());
         assertEquals("Restore failed.\n\nNo backup data found.", run(RestoreDataActivity.class, false));
         assertEquals("Backup failed.\n\nThe sign-in was cancelled.", run(BackupDataActivity.class, true));
     }
