@@ -591,7 +591,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				applyBackgroundFile(null);
 			}
 		} catch (Throwable t) {
-			AppUi.showFileOpenError(this, data.getDataString());
+			AppUi.showFileOpenError(this, data == null ? null : data.getDataString());
 			applyBackgroundFile(null);
 		}
 

@@ -233,14 +233,16 @@ public class Profile {
             File iconFile = readableCustomIconFile();
             if (iconFile != null) {
                 Bitmap origin = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
-                profileIcon = new ProfileIcon(true, makeRoundIcon(origin));
+                if (origin != null) {
+                    profileIcon = new ProfileIcon(true, makeRoundIcon(origin));
+                }
             }
         } else {
             profileIcon = new ProfileIcon(false, BitmapFactory.decodeResource(MainApplication.getInstance().getResources(),
                     widgetIconResource(iconType)));
         }
         if (profileIcon == null) {
-            //fall back to the type's default icon when the custom icon file is missing or unreadable
+            //fall back to the type's default icon when the custom icon file is missing, unreadable or no image
             profileIcon = new ProfileIcon(false, BitmapFactory.decodeResource(MainApplication.getInstance().getResources(),
                     widgetIconResource(sequenceForType(type))));
         }

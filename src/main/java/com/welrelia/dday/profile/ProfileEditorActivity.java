@@ -659,7 +659,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             try {
                 this.imagePicker.d(requestCode, resultCode, intent);
             } catch (Throwable unused) {
-                AppUi.showFileOpenError(this, intent.getDataString());
+                AppUi.showFileOpenError(this, intent == null ? null : intent.getDataString());
                 startCrop(null);
             }
             // result of the crop screen

@@ -3,6 +3,7 @@ package com.welrelia.dday.profile;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,6 +207,10 @@ public class ProfileEditorActivityTest {
         assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
         assertEquals(Color.BLACK, round.getPixel(round.getWidth() / 2, 1));
         editor.findViewById(R.id.btn_save).performClick();
-        assertEquals(-1, ProfileStore.getAllProfiles().get(0).iconType);
+        Profile saved = ProfileStore.getAllProfiles().get(0);
+        assertEquals(-1, saved.iconType);
+        // an icon file that is no image falls back to the type's icon
+        Files.write(saved.customIconFile().toPath(), new byte[] {1, 2});
+        assertFalse(saved.loadIcon().custom);
     }
 }
