@@ -21,15 +21,17 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Reading every profile and decoding icon bitmaps happen on a new thread, not on the
-        // thread that calls onReceive.
-        new NotificationThread(context).start();
+        // thread that calls onReceive; goAsync keeps the broadcast open until that thread is done.
+        new NotificationThread(context, goAsync()).start();
     }
 
     private static class NotificationThread extends Thread {
         private Context context;
+        private PendingResult pendingResult;
 
-        NotificationThread(Context c) {
+        NotificationThread(Context c, PendingResult result) {
             context = c;
+            pendingResult = result;
         }
 
         /**
@@ -188,6 +190,7 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
                             profile.loadIcon().bitmap);
                 }
             }
+            pendingResult.finish();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.welrelia.dday.MainActivity;
 import com.welrelia.dday.R;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileNotificationsReceiverTest {
@@ -43,12 +45,15 @@ public class ProfileNotificationsReceiverTest {
         return profile;
     }
 
-    /** Fires the receiver and waits for its worker thread; returns the posted titles. */
-    private Set<String> runReceiver(Intent intent) throws InterruptedException {
-        new ProfileNotificationsReceiver().onReceive(app, intent);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getSimpleName().equals("NotificationThread")) t.join(10000);
-        }
+    /** Sends the broadcast and waits until the receiver finishes it; returns the posted titles. */
+    private Set<String> runReceiver(Intent intent) throws Exception {
+        ProfileNotificationsReceiver receiver = new ProfileNotificationsReceiver();
+        app.registerReceiver(receiver, new IntentFilter());
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+        // the work outlives onReceive, so the broadcast is kept open until it is done
+        assertTrue(shadowOf(receiver).wentAsync());
+        shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
         Set<String> titles = new HashSet<>();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
