@@ -241,6 +241,11 @@ public class AlarmActivity extends AppCompatActivity {
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
 
+    // A new alarm or preview sets up its own ringing, so the running one's is stopped first.
+    if(!"action_resume".equals(intent.getAction())) {
+      restoreVolume();
+      stopRinging();
+    }
     handleIntent(intent);
   }
 
@@ -388,8 +393,9 @@ public class AlarmActivity extends AppCompatActivity {
     ringTimer.scheduleAtFixedRate(new TimerTask() {
       @Override
       public void run() {
-        if(ringtone==null) cancel();
-        else if(!ringtone.isPlaying()) ringtone.play();
+        Ringtone current = ringtone;
+        if(current==null) cancel();
+        else if(!current.isPlaying()) current.play();
       }
     },1000,1000);
   }
@@ -479,10 +485,11 @@ public class AlarmActivity extends AppCompatActivity {
     }
 
     // The snooze copy is already saved, so deleting the fired snooze entry leaves only the new
-    // one. Repeating alarms stay enabled. The reschedule below reads this stored state.
-    if(alarm.isSnoozed()) {
+    // one. Repeating alarms stay enabled, and a preview changes no stored alarm. The reschedule
+    // below reads this stored state.
+    if(!isPreview && alarm.isSnoozed()) {
       AlarmStore.deleteAlarms(alarm);
-    } else if(!alarm.isRepeating()) {
+    } else if(!isPreview && !alarm.isRepeating()) {
       alarm.enable = false;
       AlarmStore.saveAlarm(alarm);
     }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -177,6 +178,25 @@ public class AlarmActivityTest {
         Intent tap = shadowOf(shadowOf(nm).getNotification("info", auto.id).contentIntent).getSavedIntent();
         assertEquals("action_alarm_no_response_notification", tap.getAction());
         assertEquals(daily.id, tap.getIntExtra("extra_alarm_id", 0));
+    }
+
+    /** The ringing screen is single-task, so a second alarm arrives as a new intent. */
+    @Test
+    public void secondAlarmTakesOverAndDismissRestoresTheFirstVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 6, 0);
+        AlarmData first = alarm(AlarmStore.generateAlarmId(), 11);
+        first.volume = 5;
+        save(first);
+        AlarmData second = alarm(AlarmStore.generateAlarmId(), 11);
+        second.volume = 3;
+        save(second);
+        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class,
+                new Intent("action_alarm", null, app, AlarmActivity.class).putExtra("extra_alarm_id", first.id)).setup();
+        controller.newIntent(new Intent("action_alarm", null, app, AlarmActivity.class).putExtra("extra_alarm_id", second.id));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        drop(controller.get(), R.id.dismiss_area);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test
