@@ -460,7 +460,10 @@ public class AlarmEditorActivity extends AppCompatActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Unchecking seeds a fixed volume from the current alarm stream level, so the bar
-				// keeps its position.
+				// keeps its position. A box that refresh sets to match the alarm changes nothing.
+				if (isChecked == (alarm.volume == -999)) {
+					return;
+				}
 				alarm.volume = isChecked ? -999 : audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 				refresh();
 			}

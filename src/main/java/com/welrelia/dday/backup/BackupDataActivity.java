@@ -203,7 +203,9 @@ public class BackupDataActivity extends DriveSignInActivity {
             public Task<DriveFile> then(Task<DriveContents> task) throws IOException {
                 DriveContents driveContents = task.getResult();
                 OutputStream outputStream = driveContents.getOutputStream();
-                ByteStreams.copy(new FileInputStream(file), outputStream);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    ByteStreams.copy(in, outputStream);
+                }
 
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                         .setTitle(file.getName())

@@ -63,6 +63,12 @@ public class StoragePermissionHelper {
                         }
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.onPermissionDenied();
+                    }
+                })
                 .create()
                 .show();
     }

@@ -10,7 +10,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
 
 import com.welrelia.dday.R;
-import com.welrelia.dday.alarm.AlarmReceiver;
 
 import java.util.Calendar;
 
@@ -37,7 +36,7 @@ public class ProfileHelper {
      * exists.
      */
     private static void cancelAlarm(Context context, AlarmManager alarmManager) {
-        Intent intent = new Intent(context, AlarmReceiver.class);
+        Intent intent = new Intent(context, ProfileNotificationsReceiver.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 3018, intent, PendingIntent.FLAG_NO_CREATE);
         if (pending != null) {
             alarmManager.cancel(pending);

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.welrelia.dday.MainActivity;
 import com.welrelia.dday.R;
@@ -23,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -47,13 +48,17 @@ public class ProfileNotificationsReceiverTest {
 
     /** Sends the broadcast and waits until the receiver finishes it; returns the posted titles. */
     private Set<String> runReceiver(Intent intent) throws Exception {
-        ProfileNotificationsReceiver receiver = new ProfileNotificationsReceiver();
-        app.registerReceiver(receiver, new IntentFilter());
         app.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
+        ShadowBroadcastReceiver receiver = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof ProfileNotificationsReceiver) {
+                receiver = shadowOf(wrapper.getBroadcastReceiver());
+            }
+        }
         // the work outlives onReceive, so the broadcast is kept open until it is done
-        assertTrue(shadowOf(receiver).wentAsync());
-        shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
+        assertTrue(receiver.wentAsync());
+        shadowOf(receiver.getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
         Set<String> titles = new HashSet<>();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
