@@ -53,7 +53,10 @@ public class MainActivity extends AppCompatActivity implements AHBottomNavigatio
         bottomNavigation.setOnTabSelectedListener(this);
         bottomNavigation.setCurrentItem(0);
 
-        handleIntent();
+        // A recreated activity has handled its intent already.
+        if (savedInstanceState == null) {
+            handleIntent();
+        }
 
         AppUi.refreshInBackground(this);
     }
