@@ -120,10 +120,12 @@ public class AlarmActivityTest {
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
+    private Intent ringIntent(AlarmData alarm) {
+        return new Intent("action_alarm", null, app, AlarmActivity.class).putExtra("extra_alarm_id", alarm.id);
+    }
+
     private AlarmActivity ring(AlarmData alarm) {
-        Intent intent = new Intent("action_alarm", null, app, AlarmActivity.class);
-        intent.putExtra("extra_alarm_id", alarm.id);
-        return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AlarmActivity.class, ringIntent(alarm)).setup().get();
     }
 
     private static AlarmData newest() {
@@ -191,9 +193,8 @@ public class AlarmActivityTest {
         AlarmData second = alarm(AlarmStore.generateAlarmId(), 11);
         second.volume = 3;
         save(second);
-        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class,
-                new Intent("action_alarm", null, app, AlarmActivity.class).putExtra("extra_alarm_id", first.id)).setup();
-        controller.newIntent(new Intent("action_alarm", null, app, AlarmActivity.class).putExtra("extra_alarm_id", second.id));
+        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class, ringIntent(first)).setup();
+        controller.newIntent(ringIntent(second));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         drop(controller.get(), R.id.dismiss_area);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_ALARM));
