@@ -20,6 +20,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import com.welrelia.dday.alarm.AlarmScheduler
 import com.welrelia.dday.profile.ProfileHelper
@@ -195,22 +196,22 @@ class AppUi {
         }
 
         @JvmStatic fun openUrl(activity: Activity, uri: Uri) {
-            val builder = a.c.b.b_2.a_2()
-            builder.e(true)
+            val builder = CustomTabsIntent.Builder()
+            builder.setShowTitle(true)
 
-            builder.f(activity, android.R.anim.fade_in, android.R.anim.fade_out)
-            builder.c(activity, android.R.anim.fade_in, android.R.anim.fade_out)
-            builder.b()
-            val customTabsIntent = builder.a()
+            builder.setStartAnimations(activity, android.R.anim.fade_in, android.R.anim.fade_out)
+            builder.setExitAnimations(activity, android.R.anim.fade_in, android.R.anim.fade_out)
+            builder.setUrlBarHidingEnabled(true)
+            val customTabsIntent = builder.build()
             // Opens in a fresh task, clearing whatever that task held before.
-            customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             // When no listed package resolves, this sets the package to null, which leaves the
             // system free to pick any handler.
-            customTabsIntent.a.`package` = findChromePackage()
+            customTabsIntent.intent.`package` = findChromePackage()
             // Without any app able to open the link, the user gets an error dialog instead of a
             // crash.
             try {
-                customTabsIntent.a(activity, uri)
+                customTabsIntent.launchUrl(activity, uri)
             } catch (ex: ActivityNotFoundException) {
                 showErrorDialog(activity,
                         activity.getString(R.string.dialog_no_app_open_url),

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.welrelia.dday.alarm.AlarmActivity;
 
-import i.a.a.a.a_2;
+import net.danlew.android.joda.JodaTimeInitializer;
 
 public class MainApplication extends Application {
 
@@ -143,7 +143,7 @@ public class MainApplication extends Application {
         // Installed before the other start-up calls so that a crash in any of them is recorded.
         Thread.setDefaultUncaughtExceptionHandler(new CrashlyticsExceptionHandler());
 
-        a_2.a(this);
+        new JodaTimeInitializer().create(this);
         f.a.a.a_2.c(this);
         createNotificationChannels();
     }

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import l.a.a.o;
+import org.joda.time.LocalTime;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,12 +101,12 @@ public class AlarmData {
    * object built from origin.snoozeMinutes. The days stay all off.
    */
   public static AlarmData copyForProfile(AlarmData origin) {
-    o localTime = o.n().o(origin.snoozeMinutes);
+    LocalTime localTime = LocalTime.now().plusMinutes(origin.snoozeMinutes);
     AlarmData newAlarm = new AlarmData(AlarmStore.generateAlarmId());
     newAlarm.enable = true;
-    newAlarm.hour = localTime.h();
-    newAlarm.minute = localTime.j();
-    newAlarm.second = localTime.k();
+    newAlarm.hour = localTime.getHourOfDay();
+    newAlarm.minute = localTime.getMinuteOfHour();
+    newAlarm.second = localTime.getSecondOfMinute();
     newAlarm.profileId = origin.profileId;
     newAlarm.snoozeMinutes = origin.snoozeMinutes;
     // Always points at the first non-snoozed alarm, so a snooze of a snooze keeps the same
@@ -206,7 +206,7 @@ public class AlarmData {
   }
 
   public String getTimeText() {
-    return new o(hour, minute).p("HH:mm");
+    return new LocalTime(hour, minute).toString("HH:mm");
   }
 
   /**

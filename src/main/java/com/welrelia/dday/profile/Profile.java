@@ -23,7 +23,7 @@ import com.welrelia.dday.storage.ProfileStore;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import l.a.a.n;
+import org.joda.time.LocalDate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,10 +84,10 @@ public class Profile {
         profile.iconType = sequenceForType(type);
         profile.ringColor = ContextCompat.getColor(context, R.color.profile_ring_color);
 
-        n date = n.o();
-        profile.year = date.n();
-        profile.month = date.m();
-        profile.day = date.j();
+        LocalDate date = LocalDate.now();
+        profile.year = date.getYear();
+        profile.month = date.getMonthOfYear();
+        profile.day = date.getDayOfMonth();
         return profile;
     }
 
@@ -220,7 +220,7 @@ public class Profile {
      * Uses the default locale's date style.
      */
     public String formatDate() {
-        return SimpleDateFormat.getDateInstance().format(getDate().p());
+        return SimpleDateFormat.getDateInstance().format(getDate().toDate());
     }
 
     /**
@@ -249,8 +249,8 @@ public class Profile {
         return profileIcon;
     }
 
-    public n getDate() {
-        return new n(year, month, day);
+    public LocalDate getDate() {
+        return new LocalDate(year, month, day);
     }
 
     /**

@@ -36,7 +36,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import l.a.a.n;
+import org.joda.time.LocalDate;
 
 /**
  * Edits one profile. ACTION_CREATE builds a new profile of the type in EXTRA_PROFILE_TYPE, and
@@ -342,7 +342,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
      * picked.
      */
     private void showDatePicker(long minDate, long maxDate) {
-        n date = this.profile.getDate();
+        LocalDate date = this.profile.getDate();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override // android.app.DatePickerDialog.OnDateSetListener
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
@@ -353,7 +353,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 ProfileEditorActivity.this.profile.day = day;
                 ProfileEditorActivity.this.refreshUi();
             }
-        }, date.n(), date.m() - 1, date.j());
+        }, date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
         if (minDate > 0) {
             datePickerDialog.getDatePicker().setMinDate(minDate);
         }

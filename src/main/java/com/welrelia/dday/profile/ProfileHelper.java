@@ -13,8 +13,8 @@ import com.welrelia.dday.R;
 
 import java.util.Calendar;
 
-import l.a.a.g_2;
-import l.a.a.n;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Builds display text and alarm messages for the profile type codes "lv", "an", "bd" and "up", and
@@ -69,10 +69,10 @@ public class ProfileHelper {
      */
     public static SpannableString[] buildAnniversaryMessages(Context context, Profile data) {
         Calendar calendar = Calendar.getInstance();
-        n today = n.h(calendar);
+        LocalDate today = LocalDate.fromCalendarFields(calendar);
         boolean isToday = isToday(calendar, data);
-        n end = new n(data.year, data.month, data.day);
-        int daysLeft = g_2.k(end, today).m();
+        LocalDate end = new LocalDate(data.year, data.month, data.day);
+        int daysLeft = Days.daysBetween(end, today).getDays();
         if (daysLeft == 0) {
             // say congrats
             return new SpannableString[] {
@@ -91,8 +91,8 @@ public class ProfileHelper {
             } else {
                 Calendar upcoming = getNextAnniversary(calendar, data);
                 // Calendar months are 0-based and profile months 1-based, hence the +1.
-                n upcoming_n = new n(upcoming.get(Calendar.YEAR), upcoming.get(Calendar.MONTH) + 1, upcoming.get(Calendar.DAY_OF_MONTH));
-                int daysUntilNext = g_2.k(today, upcoming_n).m();
+                LocalDate upcomingDate = new LocalDate(upcoming.get(Calendar.YEAR), upcoming.get(Calendar.MONTH) + 1, upcoming.get(Calendar.DAY_OF_MONTH));
+                int daysUntilNext = Days.daysBetween(today, upcomingDate).getDays();
                 return new SpannableString[] {
                         new SpannableString(context.getString(R.string.alarm_message_anniversary_1, data.title)),
                         buildDaySpan(context, daysLeft),
@@ -102,8 +102,8 @@ public class ProfileHelper {
             }
         } else {
             Calendar upcoming = getNextAnniversary(calendar, data);
-            n upcoming_n = new n(upcoming.get(Calendar.YEAR), upcoming.get(Calendar.MONTH) + 1, upcoming.get(Calendar.DAY_OF_MONTH));
-            int daysUntilNext = g_2.k(today, upcoming_n).m();
+            LocalDate upcomingDate = new LocalDate(upcoming.get(Calendar.YEAR), upcoming.get(Calendar.MONTH) + 1, upcoming.get(Calendar.DAY_OF_MONTH));
+            int daysUntilNext = Days.daysBetween(today, upcomingDate).getDays();
 
             return new SpannableString[] {
                     emptySpan(), emptySpan(),
@@ -119,9 +119,9 @@ public class ProfileHelper {
      */
     private static String getCountdownText(Context context, Profile profile) {
         Calendar calendar = Calendar.getInstance();
-        n today = n.h(calendar);
-        n later = new n(profile.year, profile.month, profile.day);
-        int daysLeft = g_2.k(today, later).m();
+        LocalDate today = LocalDate.fromCalendarFields(calendar);
+        LocalDate later = new LocalDate(profile.year, profile.month, profile.day);
+        int daysLeft = Days.daysBetween(today, later).getDays();
         if (daysLeft ==0) {
             return context.getString(R.string.date_string_beautiful_beginning);
         }
@@ -134,8 +134,8 @@ public class ProfileHelper {
         }
 
         Calendar nextCal = getNextAnniversary(calendar, profile);
-        n nextAnniversary = new n(nextCal.get(Calendar.YEAR), nextCal.get(Calendar.MONTH) + 1, nextCal.get(Calendar.DAY_OF_MONTH));
-        int daysUntilNext = g_2.k(today, nextAnniversary).m();
+        LocalDate nextAnniversary = new LocalDate(nextCal.get(Calendar.YEAR), nextCal.get(Calendar.MONTH) + 1, nextCal.get(Calendar.DAY_OF_MONTH));
+        int daysUntilNext = Days.daysBetween(today, nextAnniversary).getDays();
         return context.getString(daysUntilNext > 1 ? R.string.date_string_days_left : R.string.date_string_day_left, daysUntilNext);
     }
 
@@ -163,10 +163,10 @@ public class ProfileHelper {
      */
     public static SpannableString[] buildBirthdayMessages(Context context, Profile data) {
         Calendar calendar = Calendar.getInstance();
-        n today = n.h(calendar);
+        LocalDate today = LocalDate.fromCalendarFields(calendar);
         boolean isToday = isToday(calendar, data);
-        n birth = new n(data.year, data.month, data.day);
-        int daysLeft = g_2.k(birth, today).m();
+        LocalDate birth = new LocalDate(data.year, data.month, data.day);
+        int daysLeft = Days.daysBetween(birth, today).getDays();
         if (daysLeft == 0) {
             // congratulations
             return new SpannableString[] {
@@ -183,8 +183,8 @@ public class ProfileHelper {
                 };
             } else {
                 Calendar upcomingBirthday = getNextBirthday(calendar, data);
-                n birthday = new n(upcomingBirthday.get(Calendar.YEAR), upcomingBirthday.get(Calendar.MONTH) + 1, upcomingBirthday.get(Calendar.DAY_OF_MONTH));
-                int daysUntilNext = g_2.k(today, birthday).m();
+                LocalDate birthday = new LocalDate(upcomingBirthday.get(Calendar.YEAR), upcomingBirthday.get(Calendar.MONTH) + 1, upcomingBirthday.get(Calendar.DAY_OF_MONTH));
+                int daysUntilNext = Days.daysBetween(today, birthday).getDays();
                 return new SpannableString[] {
                         new SpannableString(context.getString(R.string.alarm_message_birth_1, data.title)),
                         buildDaySpan(context, daysLeft),
@@ -202,9 +202,9 @@ public class ProfileHelper {
      */
     private static String getBirthdayText(Context context, Profile profile) {
         Calendar calendar = Calendar.getInstance();
-        n today = n.h(calendar);
-        n birth = new n(profile.year, profile.month, profile.day);
-        int daysLeft = g_2.k(today, birth).m();
+        LocalDate today = LocalDate.fromCalendarFields(calendar);
+        LocalDate birth = new LocalDate(profile.year, profile.month, profile.day);
+        int daysLeft = Days.daysBetween(today, birth).getDays();
         if (isToday(calendar, profile)) {
             return context.getString(R.string.date_string_happy_birthday);
         }
@@ -259,9 +259,9 @@ public class ProfileHelper {
      */
     public static SpannableString[] buildComingUpMessages(Context context, Profile data) {
         Calendar calendar = Calendar.getInstance();
-        n today = n.h(calendar);
-        n set_date = new n(data.year, data.month, data.day);
-        int daysLeft = g_2.k(today, set_date).m();
+        LocalDate today = LocalDate.fromCalendarFields(calendar);
+        LocalDate set_date = new LocalDate(data.year, data.month, data.day);
+        int daysLeft = Days.daysBetween(today, set_date).getDays();
         if (daysLeft > 0) {
             // countdown
             return new SpannableString[] {
@@ -280,9 +280,9 @@ public class ProfileHelper {
      */
     private static String getComingUpText(Context context, Profile profile) {
         Calendar today = Calendar.getInstance();
-        n tod = n.h(today);
-        n set_date = new n(profile.year, profile.month, profile.day);
-        int daysLeft = g_2.k(tod, set_date).m();
+        LocalDate tod = LocalDate.fromCalendarFields(today);
+        LocalDate set_date = new LocalDate(profile.year, profile.month, profile.day);
+        int daysLeft = Days.daysBetween(tod, set_date).getDays();
         if (daysLeft == 0) {
             return context.getString(R.string.date_string_coming_up_today);
         } else if (daysLeft > 0) {
@@ -303,10 +303,10 @@ public class ProfileHelper {
      */
     public static SpannableString[] buildLoverMessages(Context context, Profile data) {
         Calendar calendar = Calendar.getInstance();
-        n today = n.h(calendar);
+        LocalDate today = LocalDate.fromCalendarFields(calendar);
         boolean isToday = isToday(calendar, data);
-        n date = new n(data.year, data.month, data.day);
-        int daysLeft = g_2.k(date, today).m();
+        LocalDate date = new LocalDate(data.year, data.month, data.day);
+        int daysLeft = Days.daysBetween(date, today).getDays();
         if (daysLeft > 0) {
             if (isToday) {
                 return new SpannableString[] {
@@ -334,9 +334,9 @@ public class ProfileHelper {
      */
     private static String getLoverText(Context context, Profile profile) {
         Calendar calendar = Calendar.getInstance();
-        n today = n.h(calendar);
-        n then = new n(profile.year, profile.month, profile.day);
-        int daysLeft = g_2.k(today, then).m();
+        LocalDate today = LocalDate.fromCalendarFields(calendar);
+        LocalDate then = new LocalDate(profile.year, profile.month, profile.day);
+        int daysLeft = Days.daysBetween(today, then).getDays();
         if (daysLeft == 0) {
             return context.getString(R.string.date_string_beautiful_beginning);
         }

@@ -10,8 +10,8 @@ import com.welrelia.dday.notification.NotificationHelper;
 
 import java.util.Calendar;
 
-import l.a.a.g_2;
-import l.a.a.n;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Posts a notification for each stored profile whose date falls on one of its reminder days, doing
@@ -41,10 +41,10 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
          */
         private String[] buildAnniversaryMessage(Profile profile) {
             Calendar today = Calendar.getInstance();
-            n now = n.h(today);
+            LocalDate now = LocalDate.fromCalendarFields(today);
             boolean isToday = ProfileHelper.isToday(today, profile);
-            n profileDate = new n(profile.year, profile.month, profile.day);
-            int days = g_2.k(profileDate, now).m();
+            LocalDate profileDate = new LocalDate(profile.year, profile.month, profile.day);
+            int days = Days.daysBetween(profileDate, now).getDays();
 
             if (days == 0) {
                 return new String[] { context.getString(R.string.notification_message_anniversary_today, profile.title), "" };
@@ -55,8 +55,8 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
                 }
                 Calendar cal = ProfileHelper.getNextAnniversary(today, profile);
                 // Calendar.MONTH is zero-based, so 1 is added: a March date reads 2 and becomes 3.
-                n next = new n(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
-                int nextDays = g_2.k(now, next).m();
+                LocalDate next = new LocalDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
+                int nextDays = Days.daysBetween(now, next).getDays();
                 // Only exact counts of 30 and 7 match. A run on a day with any other count, such
                 // as 29 or 8, posts nothing for this profile.
                 if (nextDays == 30) {
@@ -69,8 +69,8 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
                 // When days is negative, the 30- and 7-day checks still run, but the today check
                 // does not.
                 Calendar cal = ProfileHelper.getNextAnniversary(today, profile);
-                n next = new n(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
-                int nextDays = g_2.k(now, next).m();
+                LocalDate next = new LocalDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
+                int nextDays = Days.daysBetween(now, next).getDays();
                 if (nextDays == 30) {
                     return new String[] { context.getString(R.string.notification_message_anniversary_month, profile.title), "" };
                 }
@@ -87,10 +87,10 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
          */
         private String[] buildBirthdayMessage(Profile profile) {
             Calendar today = Calendar.getInstance();
-            n now = n.h(today);
+            LocalDate now = LocalDate.fromCalendarFields(today);
             boolean isToday = ProfileHelper.isToday(today, profile);
-            n profileDate = new n(profile.year, profile.month, profile.day);
-            int days = g_2.k(profileDate, now).m();
+            LocalDate profileDate = new LocalDate(profile.year, profile.month, profile.day);
+            int days = Days.daysBetween(profileDate, now).getDays();
 
             if (days == 0) {
                 return new String[] { context.getString(R.string.notification_message_birth_today, profile.title), "" };
@@ -100,8 +100,8 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
                     return new String[] { context.getString(R.string.notification_message_birth_today, profile.title), "" };
                 }
                 Calendar cal = ProfileHelper.getNextBirthday(today, profile);
-                n next = new n(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
-                int nextDays = g_2.k(now, next).m();
+                LocalDate next = new LocalDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
+                int nextDays = Days.daysBetween(now, next).getDays();
                 if (nextDays == 30) {
                     return new String[] { context.getString(R.string.notification_message_birth_month, profile.title), "" };
                 }
@@ -117,9 +117,9 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
          * Only 0, 30 and 7 produce a message.
          */
         private String[] buildComingUpMessage(Profile profile) {
-            n now = n.h(Calendar.getInstance());
-            n profileDate = new n(profile.year, profile.month, profile.day);
-            int days = g_2.k(now, profileDate).m();
+            LocalDate now = LocalDate.fromCalendarFields(Calendar.getInstance());
+            LocalDate profileDate = new LocalDate(profile.year, profile.month, profile.day);
+            int days = Days.daysBetween(now, profileDate).getDays();
 
             if (days == 0) {
                 return new String[] { context.getString(R.string.notification_message_coming_up_today, profile.title), "" };
@@ -138,10 +138,10 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
          */
         private String[] buildLoverMessage(Profile profile) {
             Calendar today = Calendar.getInstance();
-            n now = n.h(today);
+            LocalDate now = LocalDate.fromCalendarFields(today);
             boolean isToday = ProfileHelper.isToday(today, profile);
-            n profileDate = new n(profile.year, profile.month, profile.day);
-            int days = g_2.k(profileDate, now).m();
+            LocalDate profileDate = new LocalDate(profile.year, profile.month, profile.day);
+            int days = Days.daysBetween(profileDate, now).getDays();
 
             if (days == 0) {
                 return new String[] { context.getString(R.string.notification_message_lover_today, profile.title), "" };
@@ -151,8 +151,8 @@ public class ProfileNotificationsReceiver extends BroadcastReceiver {
                     return new String[] { context.getString(R.string.notification_message_lover_today, profile.title), "" };
                 }
                 Calendar cal = ProfileHelper.getNextBirthday(today, profile);
-                n next = new n(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
-                int nextDays = g_2.k(now, next).m();
+                LocalDate next = new LocalDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
+                int nextDays = Days.daysBetween(now, next).getDays();
                 if (nextDays == 30) {
                     return new String[] { context.getString(R.string.notification_message_lover_month, profile.title), "" };
                 }
