@@ -1,4 +1,4 @@
-package com.aurelhubert.ahbottomnavigation.i;
+package com.aurelhubert.ahbottomnavigation.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,15 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class AHNotificationTest {
 
     @Test
     public void defaultItemsAndParcelRoundTrip() {
-        List<a_2> items = a_2.a(3);
+        List<AHNotification> items = AHNotification.generateEmptyList(3);
         assertEquals(3, items.size());
-        assertTrue(a_2.a(-1).isEmpty());
-        assertNull(items.get(0).c());
-        assertTrue(items.get(0).e());
+        assertTrue(AHNotification.generateEmptyList(-1).isEmpty());
+        assertNull(items.get(0).getText());
+        assertTrue(items.get(0).isEmpty());
 
         // An item with a text and two numbers, as a parcel carries it, comes back unchanged.
         Parcel parcel = Parcel.obtain();
@@ -30,18 +30,18 @@ public class a_2Test {
         parcel.writeInt(0xFFFF0000);
         parcel.writeInt(0xFFFFFFFF);
         parcel.setDataPosition(0);
-        a_2 item = a_2.CREATOR.createFromParcel(parcel);
+        AHNotification item = AHNotification.CREATOR.createFromParcel(parcel);
         parcel.recycle();
 
         Parcel copy = Parcel.obtain();
         copy.writeTypedList(List.of(item, items.get(1)));
         copy.setDataPosition(0);
-        List<a_2> back = copy.createTypedArrayList(a_2.CREATOR);
+        List<AHNotification> back = copy.createTypedArrayList(AHNotification.CREATOR);
         copy.recycle();
-        assertEquals("9+", back.get(0).c());
-        assertEquals(0xFFFF0000, back.get(0).d());
-        assertEquals(0xFFFFFFFF, back.get(0).b());
-        assertFalse(back.get(0).e());
-        assertTrue(back.get(1).e());
+        assertEquals("9+", back.get(0).getText());
+        assertEquals(0xFFFF0000, back.get(0).getTextColor());
+        assertEquals(0xFFFFFFFF, back.get(0).getBackgroundColor());
+        assertFalse(back.get(0).isEmpty());
+        assertTrue(back.get(1).isEmpty());
     }
 }
