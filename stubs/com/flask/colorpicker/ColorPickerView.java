@@ -1,6 +1,9 @@
-// Stand-in for a colour picker's wheel type (not served by any registry here): the one type the app asks for.
-package c.b.a.c_2;
+// Stand-in for a colour picker's view (not served by any registry here): only its wheel types, the one the app asks for.
+package com.flask.colorpicker;
 
-public enum c_3 {
-    FLOWER
+public class ColorPickerView {
+
+    public enum WHEEL_TYPE {
+        FLOWER
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for a popup window helper (not served by any registry here): built on android.widget.PopupWindow,
 // dimming the window behind it with an overlay.
-package c.d.a;
+package com.zyyoona7.popup;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-public class b_2 {
+public class EasyPopup {
 
     private View contentView;
     private boolean focusAndOutside;
@@ -18,33 +18,33 @@ public class b_2 {
     private View dimmedRoot;
     private ColorDrawable dimDrawable;
 
-    public static b_2 T() {
-        return new b_2();
+    public static EasyPopup create() {
+        return new EasyPopup();
     }
 
-    public b_2 O(View contentView) {
+    public EasyPopup setContentView(View contentView) {
         this.contentView = contentView;
         return this;
     }
 
     /** focusable, and dismissed by a touch outside */
-    public b_2 Q(boolean focusAndOutsideEnable) {
+    public EasyPopup setFocusAndOutsideEnable(boolean focusAndOutsideEnable) {
         this.focusAndOutside = focusAndOutsideEnable;
         return this;
     }
 
-    public b_2 N(boolean backgroundDim) {
+    public EasyPopup setBackgroundDimEnable(boolean backgroundDim) {
         this.dim = backgroundDim;
         return this;
     }
 
-    public b_2 P(int dimColor) {
+    public EasyPopup setDimColor(int dimColor) {
         this.dimColor = dimColor;
         return this;
     }
 
     /** applies the settings to a new popup window */
-    public b_2 p() {
+    public EasyPopup apply() {
         window = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, focusAndOutside);
         window.setOutsideTouchable(focusAndOutside);
@@ -60,7 +60,7 @@ public class b_2 {
     }
 
     /** shows the popup below the anchor view */
-    public void R(View anchor) {
+    public void showAsDropDown(View anchor) {
         if (dim) {
             dimmedRoot = anchor.getRootView();
             dimDrawable = new ColorDrawable(dimColor);
@@ -70,11 +70,11 @@ public class b_2 {
         window.showAsDropDown(anchor);
     }
 
-    public void y() {
+    public void dismiss() {
         window.dismiss();
     }
 
-    public View z() {
+    public View getContentView() {
         return contentView;
     }
 

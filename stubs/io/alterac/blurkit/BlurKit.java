@@ -1,24 +1,24 @@
 // Stand-in for a bitmap blur helper (not served by any registry here): a two-pass box blur in plain Java.
-package f.a.a;
+package io.alterac.blurkit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class BlurKit {
 
-    private static a_2 instance;
+    private static BlurKit instance;
 
     /** sets up the shared blur helper */
-    public static void c(Context context) {
-        instance = new a_2();
+    public static void init(Context context) {
+        instance = new BlurKit();
     }
 
-    public static a_2 b() {
+    public static BlurKit getInstance() {
         return instance;
     }
 
     /** returns a blurred copy; the given bitmap (possibly immutable) is left as it is */
-    public Bitmap a(Bitmap bitmap, int radius) {
+    public Bitmap blur(Bitmap bitmap, int radius) {
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         int w = copy.getWidth();
         int h = copy.getHeight();

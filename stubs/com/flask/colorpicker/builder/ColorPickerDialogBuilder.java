@@ -1,6 +1,6 @@
 // Stand-in for a colour picker dialog builder (not served by any registry here): an android.app.AlertDialog
 // offering a row of hue choices and optional lightness and alpha sliders, with a preview of the colour.
-package c.b.a.k;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -12,9 +12,9 @@ import android.widget.SeekBar;
 
 import androidx.core.graphics.ColorUtils;
 
-import c.b.a.c_2.c_3;
+import com.flask.colorpicker.ColorPickerView;
 
-public class b_2 {
+public class ColorPickerDialogBuilder {
 
     private final Context context;
     private final AlertDialog.Builder builder;
@@ -23,7 +23,7 @@ public class b_2 {
     private boolean lightnessSlider;
     private int density = 8;
     private int positiveText;
-    private a_2 positiveListener;
+    private ColorPickerClickListener positiveListener;
 
     // the colour being picked: hue, saturation, lightness and alpha
     private final float[] hsl = new float[3];
@@ -31,58 +31,58 @@ public class b_2 {
     private boolean changed;
     private View preview;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
         this.builder = new AlertDialog.Builder(context);
     }
 
-    public static b_2 o(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 k(int titleRes) {
+    public ColorPickerDialogBuilder setTitle(int titleRes) {
         builder.setTitle(titleRes);
         return this;
     }
 
-    public b_2 g(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
     /** the one wheel type offered draws the same row of hues */
-    public b_2 n(c_3 type) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE type) {
         return this;
     }
 
-    public b_2 l(boolean alphaSlider) {
+    public ColorPickerDialogBuilder showAlphaSlider(boolean alphaSlider) {
         this.alphaSlider = alphaSlider;
         return this;
     }
 
-    public b_2 m(boolean lightnessSlider) {
+    public ColorPickerDialogBuilder showLightnessSlider(boolean lightnessSlider) {
         this.lightnessSlider = lightnessSlider;
         return this;
     }
 
     /** the number of hue choices */
-    public b_2 c(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 j(int textRes, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(int textRes, ColorPickerClickListener listener) {
         this.positiveText = textRes;
         this.positiveListener = listener;
         return this;
     }
 
-    public b_2 i(int textRes, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(textRes, listener);
         return this;
     }
 
-    public AlertDialog b() {
+    public AlertDialog build() {
         ColorUtils.colorToHSL(initialColor, hsl);
         alpha = Color.alpha(initialColor);
         int pad = dp(16);
@@ -152,7 +152,7 @@ public class b_2 {
             builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    positiveListener.a(dialog, color(), hues);
+                    positiveListener.onClick(dialog, color(), hues);
                 }
             });
         }

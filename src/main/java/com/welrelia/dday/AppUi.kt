@@ -24,6 +24,8 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import com.welrelia.dday.alarm.AlarmScheduler
 import com.welrelia.dday.profile.ProfileHelper
+import com.zyyoona7.popup.EasyPopup
+import io.alterac.blurkit.BlurKit
 
 class AppUi {
 
@@ -87,13 +89,13 @@ class AppUi {
             return false
         }
 
-        @JvmStatic fun createPopup(context: Context, contentView: View): c.d.a.b_2 {
-            val popup = c.d.a.b_2.T()
-            popup.O(contentView)
-            popup.Q(true)
-            popup.N(true)
-            popup.P(ContextCompat.getColor(context, R.color.popup_dim_color))
-            popup.p()
+        @JvmStatic fun createPopup(context: Context, contentView: View): EasyPopup {
+            val popup = EasyPopup.create()
+            popup.setContentView(contentView)
+            popup.setFocusAndOutsideEnable(true)
+            popup.setBackgroundDimEnable(true)
+            popup.setDimColor(ContextCompat.getColor(context, R.color.popup_dim_color))
+            popup.apply()
             return popup
         }
 
@@ -179,7 +181,7 @@ class AppUi {
 
             // Blur that wallpaper?
             if (blur) {
-                bitmap = f.a.a.a_2.b().a(bitmap, 25)
+                bitmap = BlurKit.getInstance().blur(bitmap, 25)
             }
 
             return bitmap

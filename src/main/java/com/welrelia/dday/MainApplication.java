@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.welrelia.dday.alarm.AlarmActivity;
 
+import io.alterac.blurkit.BlurKit;
+
 import net.danlew.android.joda.JodaTimeInitializer;
 
 public class MainApplication extends Application {
@@ -144,7 +146,7 @@ public class MainApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new CrashlyticsExceptionHandler());
 
         new JodaTimeInitializer().create(this);
-        f.a.a.a_2.c(this);
+        BlurKit.init(this);
         createNotificationChannels();
     }
 }

@@ -40,6 +40,7 @@ import com.welrelia.dday.widget.WidgetAlarmDayPicker;
 import com.welrelia.dday.widget.WidgetButton;
 import com.welrelia.dday.widget.WidgetTextView;
 import com.welrelia.dday.widget.WidgetViewVolume;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.io.File;
 
@@ -67,16 +68,16 @@ public class AlarmEditorActivity extends AppCompatActivity
 	private NumberPickerView minutePicker;
 	private WidgetAlarmDayPicker dayPicker;
 	private WidgetTextView snoozeView;
-	private c.d.a.b_2 snoozeDialog;
+	private EasyPopup snoozeDialog;
 	private WidgetTextView profileView;
 	private ProfileNavigator profileManager;
 	private WidgetTextView backgroundView;
-	private c.d.a.b_2 backgroundDialog;
+	private EasyPopup backgroundDialog;
 	private WidgetTextView ringtoneView;
 	private WidgetTextView vibrationView;
-	private c.d.a.b_2 vibrationDialog;
+	private EasyPopup vibrationDialog;
 	private WidgetTextView graduallyView;
-	private c.d.a.b_2 graduallyDialog;
+	private EasyPopup graduallyDialog;
 	private WidgetViewVolume volumeView;
 	private AudioManager audioManager;
 	private VolumeObserver settingsObserver;
@@ -317,7 +318,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 					@Override
 					public void onSelected(int minute) {
 						alarm.snoozeMinutes = minute;
-						snoozeDialog.y();
+						snoozeDialog.dismiss();
 						refresh();
 					}
 				},
@@ -336,7 +337,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		snoozeView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				snoozeDialog.R(view);
+				snoozeDialog.showAsDropDown(view);
 			}
 		});
 
@@ -346,7 +347,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 			@Override
 			public void onSelected(boolean vibration) {
 				alarm.vibrate = vibration;
-				vibrationDialog.y();
+				vibrationDialog.dismiss();
 				refresh();
 			}
 		});
@@ -358,7 +359,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		vibrationView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				vibrationDialog.R(view);
+				vibrationDialog.showAsDropDown(view);
 			}
 		});
 
@@ -368,7 +369,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 			@Override
 			public void onSelected(boolean gradually) {
 				alarm.gradually = gradually;
-				graduallyDialog.y();
+				graduallyDialog.dismiss();
 				refresh();
 			}
 		});
@@ -380,7 +381,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		graduallyView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				graduallyDialog.R(view);
+				graduallyDialog.showAsDropDown(view);
 			}
 		});
 
@@ -402,7 +403,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				// -1 is stored before any image exists. If no file arrives, applyBackgroundFile
 				// puts it back to 1.
 				alarm.background = background;
-				backgroundDialog.y();
+				backgroundDialog.dismiss();
 				refresh();
 
 				// -1 means a custom background file
@@ -422,7 +423,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				// Without storage permission the click is remembered and replayed by
 				// onPermissionGranted.
 				if (storageManager.checkStoragePermission()) {
-					backgroundDialog.R(view);
+					backgroundDialog.showAsDropDown(view);
 				} else {
 					pendingClickTarget = 2;
 				}

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.welrelia.dday.R;
 import com.welrelia.dday.analytics.AnalyticsLogger;
 import com.welrelia.dday.appwidget.AppWidgetViews;
@@ -33,6 +36,7 @@ import com.welrelia.dday.widget.WidgetViewColor;
 import com.welrelia.dday.widget.WidgetViewImage;
 import com.welrelia.dday.widget.WidgetViewLayout;
 import com.yalantis.ucrop.UCrop;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.io.File;
 
@@ -49,9 +53,9 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
     public static final String ACTION_UPDATE = "action_update";
     public static final String EXTRA_PROFILE_ID = "profile_id";
     public static final String EXTRA_PROFILE_TYPE = "profile_type";
-    private c.d.a.b_2 iconPopup;
-    private c.d.a.b_2 dateFormatPopup;
-    private c.d.a.b_2 sequencePopup;
+    private EasyPopup iconPopup;
+    private EasyPopup dateFormatPopup;
+    private EasyPopup sequencePopup;
     private TextView titleView;
     private TextView subtitleView;
     private WidgetAppWidgetPreview widgetPreview;
@@ -130,7 +134,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         popupIcon.setOnSelectedListener(new PopupIcon.IconListener() {
             @Override // com.welrelia.dday.widget.PopupIcon.IconListener
             public void onSelected(int i) {
-                ProfileEditorActivity.this.iconPopup.y();
+                ProfileEditorActivity.this.iconPopup.dismiss();
                 // -1 means a custom photo is to be picked
                 if (i == -1) {
                     ProfileEditorActivity.this.imagePicker.m();
@@ -161,7 +165,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             @Override // com.welrelia.dday.widget.PopupDateFormat.DateFormatListener
             public void onSelected(int i) {
                 ProfileEditorActivity.this.profile.format = i;
-                ProfileEditorActivity.this.dateFormatPopup.y();
+                ProfileEditorActivity.this.dateFormatPopup.dismiss();
                 ProfileEditorActivity.this.refreshUi();
             }
         }, new int[]{1, 2, 3});
@@ -179,7 +183,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             @Override // com.welrelia.dday.widget.PopupSequence.SequenceListener
             public void onSelected(int i) {
                 ProfileEditorActivity.this.profile.sequence = i;
-                ProfileEditorActivity.this.sequencePopup.y();
+                ProfileEditorActivity.this.sequencePopup.dismiss();
                 ProfileEditorActivity.this.refreshUi();
             }
         }, new int[]{1, 2, 3});
@@ -260,8 +264,8 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         // When checkStoragePermission returns false, nothing opens here. onPermissionGranted taps the
         // icon again once access is given.
         if (this.photoPicker.checkStoragePermission()) {
-            ((PopupIcon) this.iconPopup.z()).setProfile(this.profile);
-            this.iconPopup.R(view);
+            ((PopupIcon) this.iconPopup.getContentView()).setProfile(this.profile);
+            this.iconPopup.showAsDropDown(view);
         }
     }
 
@@ -272,12 +276,12 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
 
     private void onDateFormatClick(View view) {
         AppUi.hideKeyboard(this);
-        this.dateFormatPopup.R(view);
+        this.dateFormatPopup.showAsDropDown(view);
     }
 
     private void onSequenceClick(View view) {
         AppUi.hideKeyboard(this);
-        this.sequencePopup.R(view);
+        this.sequencePopup.showAsDropDown(view);
     }
 
     private void onTextColorClick(View view) {
@@ -364,72 +368,72 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
     }
 
     private void showBackgroundColorDialog() {
-        c.b.a.k.b_2 builder = c.b.a.k.b_2.o(this);
-        builder.k(R.string.profile_background_color);
-        builder.g(this.profile.backgroundColor);
-        builder.n(c.b.a.c_2.c_3.FLOWER);
-        builder.l(true);
-        builder.m(true);
-        builder.c(9);
-        builder.j(R.string.btn_select, new c.b.a.k.a_2() {
-            @Override // c.b.a.k.a_2
-            public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                ProfileEditorActivity.this.profile.backgroundColor = i;
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle(R.string.profile_background_color);
+        builder.initialColor(this.profile.backgroundColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.showAlphaSlider(true);
+        builder.showLightnessSlider(true);
+        builder.density(9);
+        builder.setPositiveButton(R.string.btn_select, new ColorPickerClickListener() {
+            @Override // com.flask.colorpicker.builder.ColorPickerClickListener
+            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                ProfileEditorActivity.this.profile.backgroundColor = selectedColor;
                 ProfileEditorActivity.this.refreshUi();
             }
         });
-        builder.i(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     private void showTextColorDialog() {
-        c.b.a.k.b_2 builder = c.b.a.k.b_2.o(this);
-        builder.k(R.string.profile_text_color);
-        builder.g(this.profile.textColor);
-        builder.n(c.b.a.c_2.c_3.FLOWER);
-        builder.l(true);
-        builder.m(true);
-        builder.c(9);
-        builder.j(R.string.btn_select, new c.b.a.k.a_2() {
-            @Override // c.b.a.k.a_2
-            public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                ProfileEditorActivity.this.profile.textColor = i;
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle(R.string.profile_text_color);
+        builder.initialColor(this.profile.textColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.showAlphaSlider(true);
+        builder.showLightnessSlider(true);
+        builder.density(9);
+        builder.setPositiveButton(R.string.btn_select, new ColorPickerClickListener() {
+            @Override // com.flask.colorpicker.builder.ColorPickerClickListener
+            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                ProfileEditorActivity.this.profile.textColor = selectedColor;
                 ProfileEditorActivity.this.refreshUi();
             }
         });
-        builder.i(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     private void showRingColorDialog() {
-        c.b.a.k.b_2 builder = c.b.a.k.b_2.o(this);
-        builder.k(R.string.profile_ring_color);
-        builder.g(this.profile.ringColor);
-        builder.n(c.b.a.c_2.c_3.FLOWER);
-        builder.l(false);
-        builder.m(true);
-        builder.c(9);
-        builder.j(R.string.btn_select, new c.b.a.k.a_2() {
-            @Override // c.b.a.k.a_2
-            public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                ProfileEditorActivity.this.profile.ringColor = i;
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle(R.string.profile_ring_color);
+        builder.initialColor(this.profile.ringColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.showAlphaSlider(false);
+        builder.showLightnessSlider(true);
+        builder.density(9);
+        builder.setPositiveButton(R.string.btn_select, new ColorPickerClickListener() {
+            @Override // com.flask.colorpicker.builder.ColorPickerClickListener
+            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                ProfileEditorActivity.this.profile.ringColor = selectedColor;
                 ProfileEditorActivity.this.refreshUi();
             }
         });
-        builder.i(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     @Override // c.c.a.a_2
