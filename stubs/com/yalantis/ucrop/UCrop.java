@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 public class UCrop {
 
-    private static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
 
     static final String EXTRA_INPUT_URI = "input";
     static final String EXTRA_OUTPUT_URI = "output";

@@ -47,7 +47,7 @@ class AppUi {
             // A drawable already backed by a bitmap hands back that same bitmap object, not a
             // drawn copy.
             if (drawable is BitmapDrawable && drawable.bitmap != null) {
-                return (drawable as BitmapDrawable).bitmap
+                return drawable.bitmap
             }
 
             val canvas = Canvas(bitmap)
@@ -118,7 +118,7 @@ class AppUi {
         }
 
         @JvmStatic fun getScreenSize(includeNavigation: Boolean): Point {
-            val display = (MainApplication.getInstance().getSystemService(Activity.WINDOW_SERVICE) as android.view.WindowManager).defaultDisplay
+            val display = (MainApplication.getInstance().getSystemService(Activity.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
             val size = Point()
             // getRealSize counts system decoration areas such as the navigation bar, while getSize
@@ -151,7 +151,7 @@ class AppUi {
 
                 // isWallpaperSupported exists only from API 23, so older versions skip the check
                 // and assume a wallpaper can be read.
-                if (Build.VERSION.SDK_INT < 23 || wallpaperManager.isWallpaperSupported) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || wallpaperManager.isWallpaperSupported) {
                     var drawableWallpaper: android.graphics.drawable.Drawable? = null
 
                     // Permission granted ?
@@ -247,12 +247,12 @@ class AppUi {
         @JvmStatic fun applyStatusBarStyle(activity: Activity) {
             // Below API 23 the window is left unchanged, since the light status bar flag needs 23
             // and the light navigation bar flag needs 26.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val window = activity.window
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 var flags = 0
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     window.statusBarColor = ContextCompat.getColor(activity, R.color.status_bar_bg)
                     window.navigationBarColor = ContextCompat.getColor(activity, R.color.status_bar_bg)
                     flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -66,13 +66,13 @@ public class AlarmScheduler {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       intent = new Intent(context, AlarmIconReceiver.class);
       intent.putExtra("extra_alarm_id", nextToAlarm.id);
-      PendingIntent pendingIntent2 = PendingIntent
+      PendingIntent iconPendingIntent = PendingIntent
           .getBroadcast(context, 2019, intent,
               PendingIntent.FLAG_CANCEL_CURRENT);
       alarmManager
-          .setAlarmClock(new AlarmManager.AlarmClockInfo(nextTime, showIntent), pendingIntent2);
-      // Type 0 is RTC_WAKEUP, so nextTime is wall-clock millis, as getNextTriggerTime returns.
-      alarmManager.setExactAndAllowWhileIdle(0, nextTime, pendingIntent);
+          .setAlarmClock(new AlarmManager.AlarmClockInfo(nextTime, showIntent), iconPendingIntent);
+      // nextTime is wall-clock millis, as getNextTriggerTime returns.
+      alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextTime, pendingIntent);
     } else {
       alarmManager
           .setAlarmClock(new AlarmManager.AlarmClockInfo(nextTime, showIntent), pendingIntent);

@@ -121,9 +121,8 @@ public class RestoreDataActivity extends DriveSignInActivity {
 				idMap.put(oldId, profile.profileId);
 				// Returns the icon download, or null if none is needed or no file matches.
 				if (profile.iconType == -1) {
-					final String iconName = oldCustomIconName;
 					for (final Metadata meta : files) {
-						if (TextUtils.equals(iconName, meta.getTitle())) {
+						if (TextUtils.equals(oldCustomIconName, meta.getTitle())) {
 							final DriveFile iconFile = meta.getDriveId().asDriveFile();
 							return downloadFile(iconFile, profile.customIconFile());
 						}

@@ -123,7 +123,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setAutoCancel(true)
                 .setOngoing(true)
-                .setContentTitle(context.getString(R.string.notification_no_response_title, Integer.valueOf(3)))
+                .setContentTitle(context.getString(R.string.notification_no_response_title, 3))
                 .setContentText(context.getString(R.string.notification_no_response_text))
                 .setContentIntent(pendingIntent)
                 .build();

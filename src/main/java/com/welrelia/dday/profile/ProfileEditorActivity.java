@@ -104,7 +104,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         setContentView(R.layout.activity_profile_editor);
         AppUi.applyStatusBarStyle(this);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onBackClick(view);
             }
@@ -115,15 +115,15 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.widgetPreview.setWallpaper(AppUi.getWallpaperBitmap(this, true));
         this.nameEdit = (WidgetEditText) findViewById(R.id.profile_name);
         this.nameEdit.getContent().addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
+            @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void afterTextChanged(Editable editable) {
                 ProfileEditorActivity.this.profile.title = editable.toString();
                 ProfileEditorActivity.this.updateTitle();
@@ -132,7 +132,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         });
         PopupIcon popupIcon = (PopupIcon) getLayoutInflater().inflate(R.layout.popup_icon, null);
         popupIcon.setOnSelectedListener(new PopupIcon.IconListener() {
-            @Override // com.welrelia.dday.widget.PopupIcon.IconListener
+            @Override
             public void onSelected(int i) {
                 ProfileEditorActivity.this.iconPopup.dismiss();
                 // -1 means a custom photo is to be picked
@@ -148,21 +148,21 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.iconWidget = (WidgetViewImage) findViewById(R.id.app_widget_icon);
         this.iconWidget.getTitle().setText(R.string.profile_icon);
         this.iconWidget.getClickArea().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onIconClick(view);
             }
         });
         this.dateWidget = (WidgetTextView) findViewById(R.id.date);
         this.dateWidget.getContent().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onDateClick(view);
             }
         });
         PopupDateFormat popupDateFormat = (PopupDateFormat) getLayoutInflater().inflate(R.layout.popup_date_format, null);
         popupDateFormat.setOptions(new PopupDateFormat.DateFormatListener() {
-            @Override // com.welrelia.dday.widget.PopupDateFormat.DateFormatListener
+            @Override
             public void onSelected(int i) {
                 ProfileEditorActivity.this.profile.format = i;
                 ProfileEditorActivity.this.dateFormatPopup.dismiss();
@@ -173,14 +173,14 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.dateFormatWidget = (WidgetTextView) findViewById(R.id.date_format);
         this.dateFormatWidget.getTitle().setText(R.string.profile_display_type);
         this.dateFormatWidget.getContent().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onDateFormatClick(view);
             }
         });
         PopupSequence popupSequence = (PopupSequence) getLayoutInflater().inflate(R.layout.popup_sequence, null);
         popupSequence.setOptions(new PopupSequence.SequenceListener() {
-            @Override // com.welrelia.dday.widget.PopupSequence.SequenceListener
+            @Override
             public void onSelected(int i) {
                 ProfileEditorActivity.this.profile.sequence = i;
                 ProfileEditorActivity.this.sequencePopup.dismiss();
@@ -191,7 +191,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.sequenceWidget = (WidgetTextView) findViewById(R.id.sequence);
         this.sequenceWidget.getTitle().setText(getString(R.string.profile_sequence));
         this.sequenceWidget.getContent().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onSequenceClick(view);
             }
@@ -200,7 +200,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.textColorWidget = (WidgetViewColor) findViewById(R.id.text_color);
         this.textColorWidget.getTitle().setText(R.string.profile_text_color);
         this.textColorWidget.getClickArea().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onTextColorClick(view);
             }
@@ -208,7 +208,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.backgroundColorWidget = (WidgetViewColor) findViewById(R.id.background_color);
         this.backgroundColorWidget.getTitle().setText(R.string.profile_background_color);
         this.backgroundColorWidget.getClickArea().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onBackgroundColorClick(view);
             }
@@ -217,22 +217,22 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         this.ringColorWidget.getTitle().setText(R.string.profile_ring_color);
         // The ring row's own divider always stays hidden, and refreshUi toggles only the row
         // itself.
-        this.ringColorWidget.getDivider().setVisibility(8);
+        this.ringColorWidget.getDivider().setVisibility(View.GONE);
         this.ringColorWidget.getClickArea().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onRingColorClick(view);
             }
         });
         this.layoutTypeWidget = (WidgetViewLayout) findViewById(R.id.layout_type);
         this.layoutTypeWidget.getTitle().setText(R.string.profile_layout);
-        this.layoutTypeWidget.getDivider().setVisibility(8);
+        this.layoutTypeWidget.getDivider().setVisibility(View.GONE);
         // These layout values must match the array in updateLayoutHighlight, or a selectable
         // layout would never be highlighted. The loop variable is final so each listener captures
         // its own value.
         for (final int i : new int[]{1, 2}) {
             this.layoutTypeWidget.getLayoutView(i).setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     ProfileEditorActivity.this.setLayoutType(i);
                 }
@@ -240,7 +240,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         }
         this.removeButton = (TextView) findViewById(R.id.btn_remove);
         this.removeButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onRemoveClick(view);
             }
@@ -248,7 +248,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         WidgetButton widgetButton = (WidgetButton) findViewById(R.id.btn_save);
         widgetButton.getButton().setText(R.string.btn_save);
         widgetButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onSaveClick(view);
             }
@@ -301,7 +301,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
 
     private void onRemoveClick(View view) {
         AppUi.showDeleteConfirm(this, new b.a.a.a.b_2.e_2() {
-            @Override // b.a.a.a.b_2.e_2
+            @Override
             public final void a(b.a.a.a.b_2 dialog) {
                 ProfileEditorActivity.this.onRemoveConfirmed(dialog);
             }
@@ -328,8 +328,8 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         ProfileHelper.scheduleDailyAlarm(this);
         Intent intent = new Intent();
         intent.putExtra(EXTRA_PROFILE_ID, this.profile.profileId);
-        // -1 is RESULT_OK, and the caller receives the saved profile's id under EXTRA_PROFILE_ID.
-        setResult(-1, intent);
+        // The caller receives the saved profile's id under EXTRA_PROFILE_ID.
+        setResult(RESULT_OK, intent);
         finish();
         // finish() only schedules the close, so this still runs after it.
         AnalyticsLogger.logProfileSaved(this.profile);
@@ -348,7 +348,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
     private void showDatePicker(long minDate, long maxDate) {
         LocalDate date = this.profile.getDate();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override // android.app.DatePickerDialog.OnDateSetListener
+            @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 ProfileEditorActivity.this.profile.year = year;
                 // DatePicker months are zero-based while profile.month is one-based, hence +1 here
@@ -376,14 +376,14 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         builder.showLightnessSlider(true);
         builder.density(9);
         builder.setPositiveButton(R.string.btn_select, new ColorPickerClickListener() {
-            @Override // com.flask.colorpicker.builder.ColorPickerClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                 ProfileEditorActivity.this.profile.backgroundColor = selectedColor;
                 ProfileEditorActivity.this.refreshUi();
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
@@ -399,14 +399,14 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         builder.showLightnessSlider(true);
         builder.density(9);
         builder.setPositiveButton(R.string.btn_select, new ColorPickerClickListener() {
-            @Override // com.flask.colorpicker.builder.ColorPickerClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                 ProfileEditorActivity.this.profile.textColor = selectedColor;
                 ProfileEditorActivity.this.refreshUi();
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
@@ -422,26 +422,26 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         builder.showLightnessSlider(true);
         builder.density(9);
         builder.setPositiveButton(R.string.btn_select, new ColorPickerClickListener() {
-            @Override // com.flask.colorpicker.builder.ColorPickerClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                 ProfileEditorActivity.this.profile.ringColor = selectedColor;
                 ProfileEditorActivity.this.refreshUi();
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
         builder.build().show();
     }
 
-    @Override // c.c.a.a_2
+    @Override
     public void j(File file) {
         startCrop(file);
     }
 
-    @Override // c.c.a.a_2
+    @Override
     public void l(File file) {
         startCrop(null);
     }
@@ -460,10 +460,10 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             // The name is kept so that a successful crop in onActivityResult can record the picked
             // file's name as iconName.
             this.photoFileName = file.getName();
-            // 2 is TypedValue.COMPLEX_UNIT_SP, so the size cap scales with font scale: 52 sp at a
+            // In sp, the size cap scales with font scale: 52 sp at a
             // scaled density of 3.0 gives 156 px. The crop is square and is written to
             // profile.customIconFile(), not to the picked file.
-            int size = (int) TypedValue.applyDimension(2, 52.0f, getResources().getDisplayMetrics());
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 52.0f, getResources().getDisplayMetrics());
             UCrop.of(Uri.fromFile(file), Uri.fromFile(this.profile.customIconFile())).withMaxResultSize(size, size).withAspectRatio(1.0f, 1.0f).withOptions(options).start(this);
             return;
         }
@@ -482,13 +482,13 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         // The ring color row and the dividers of the text and background color rows are shown only
         // for a custom icon.
         if (icon.custom) {
-            this.ringColorWidget.setVisibility(0);
-            this.textColorWidget.getDivider().setVisibility(0);
-            this.backgroundColorWidget.getDivider().setVisibility(0);
+            this.ringColorWidget.setVisibility(View.VISIBLE);
+            this.textColorWidget.getDivider().setVisibility(View.VISIBLE);
+            this.backgroundColorWidget.getDivider().setVisibility(View.VISIBLE);
         } else {
-            this.ringColorWidget.setVisibility(8);
-            this.textColorWidget.getDivider().setVisibility(8);
-            this.backgroundColorWidget.getDivider().setVisibility(8);
+            this.ringColorWidget.setVisibility(View.GONE);
+            this.textColorWidget.getDivider().setVisibility(View.GONE);
+            this.backgroundColorWidget.getDivider().setVisibility(View.GONE);
         }
         this.dateFormatWidget.getContent().setText(getString(AppUi.getDateFormatResId(this.profile.format)));
         this.sequenceWidget.getContent().setText(getString(AppUi.getSequenceResId(this.profile.sequence)));
@@ -533,33 +533,19 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         // EXTRA_PROFILE_TYPE.
         String type = String.valueOf(intent.getStringExtra("profile_type"));
         int typeIndex = -1;
-        // The switch compares hashCode first and then equals to confirm, since different strings
-        // can share a hash. For example, "an".hashCode() is 97 * 31 + 110 = 3117. The typeIndex
-        // order differs from the case order: "up" is 2 and "lv" is 3.
-        switch (type.hashCode()) {
-            case 3117:
-                if (type.equals("an")) {
-                    typeIndex = 0;
-                    break;
-                }
+        // The typeIndex order differs from the case order: "up" is 2 and "lv" is 3.
+        switch (type) {
+            case "an":
+                typeIndex = 0;
                 break;
-            case 3138:
-                if (type.equals("bd")) {
-                    typeIndex = 1;
-                    break;
-                }
+            case "bd":
+                typeIndex = 1;
                 break;
-            case 3466:
-                if (type.equals("lv")) {
-                    typeIndex = 3;
-                    break;
-                }
+            case "lv":
+                typeIndex = 3;
                 break;
-            case 3739:
-                if (type.equals("up")) {
-                    typeIndex = 2;
-                    break;
-                }
+            case "up":
+                typeIndex = 2;
                 break;
         }
         if (typeIndex == 0) {
@@ -581,22 +567,19 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         } else {
             throw new IllegalArgumentException("no profile type was found");
         }
-        // 8 and 0 are View.GONE and View.VISIBLE. The date spacer hides only for "up", the date
-        // format row shows only for "bd" and "lv", and the sequence row shows only for "an".
-        this.dateSpace.setVisibility(TextUtils.equals(this.profileType, "up") ? 8 : 0);
-        this.dateFormatWidget.setVisibility((TextUtils.equals(this.profileType, "bd") || TextUtils.equals(this.profileType, "lv")) ? 0 : 8);
-        this.sequenceWidget.setVisibility(TextUtils.equals(this.profileType, "an") ? 0 : 8);
+        // The date spacer hides only for "up", the date format row shows only for "bd" and "lv", and
+        // the sequence row shows only for "an".
+        this.dateSpace.setVisibility(TextUtils.equals(this.profileType, "up") ? View.GONE : View.VISIBLE);
+        this.dateFormatWidget.setVisibility((TextUtils.equals(this.profileType, "bd") || TextUtils.equals(this.profileType, "lv")) ? View.VISIBLE : View.GONE);
+        this.sequenceWidget.setVisibility(TextUtils.equals(this.profileType, "an") ? View.VISIBLE : View.GONE);
         // A missing action likewise becomes "null" and falls to the branch that creates no
         // profile.
         String action = String.valueOf(intent.getAction());
         int actionIndex = -1;
-        int hashCode = action.hashCode();
-        if (hashCode != 1079760677) {
-            if (hashCode == 1593208562 && action.equals(ACTION_UPDATE)) {
-                actionIndex = 1;
-            }
-        } else if (action.equals(ACTION_CREATE)) {
+        if (action.equals(ACTION_CREATE)) {
             actionIndex = 0;
+        } else if (action.equals(ACTION_UPDATE)) {
+            actionIndex = 1;
         }
         if (actionIndex == 0) {
             this.profile = Profile.create(this, this.profileType);
@@ -613,38 +596,38 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
         // Only a loaded profile can be removed, so a newly created one hides the button.
         if (this.profile != null) {
             if (canRemove) {
-                this.removeButton.setVisibility(0);
+                this.removeButton.setVisibility(View.VISIBLE);
             } else {
-                this.removeButton.setVisibility(8);
+                this.removeButton.setVisibility(View.GONE);
             }
         } else {
             throw new IllegalArgumentException("no profile was found");
         }
     }
 
-    @Override // c.c.a.a_2
+    @Override
     public void h(Exception exc) {
         AppUi.showFileOpenError(this, null);
         startCrop(null);
     }
 
-    @Override // com.welrelia.dday.permission.StoragePermissionHelper.PermissionCallback
+    @Override
     public int getRationaleMessageId() {
         return R.string.dialog_permission_read_external_storage_ringtone;
     }
 
-    @Override // com.welrelia.dday.permission.StoragePermissionHelper.PermissionCallback
+    @Override
     public void startSettingsForResult(Intent intent, int i) {
         startActivityForResult(intent, i);
     }
 
-    @Override // com.welrelia.dday.permission.StoragePermissionHelper.PermissionCallback
+    @Override
     public void onPermissionGranted() {
         // This repeats the icon tap so the popup opens now that checkStoragePermission succeeds.
         this.iconWidget.getClickArea().performClick();
     }
 
-    @Override // com.welrelia.dday.permission.StoragePermissionHelper.PermissionCallback
+    @Override
     public void onPermissionDenied() {
     }
 
@@ -667,13 +650,12 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 startCrop(null);
             }
             // result of the crop screen
-            if (requestCode == 69) {
-                // -1 is RESULT_OK, and only then does the profile switch to the custom icon. A
+            if (requestCode == UCrop.REQUEST_CROP) {
+                // Only on RESULT_OK does the profile switch to the custom icon. A
                 // cancelled crop keeps the old icon but still redraws.
-                if (resultCode == -1) {
-                    Profile profile = this.profile;
-                    profile.iconType = -1;
-                    profile.iconName = this.photoFileName;
+                if (resultCode == RESULT_OK) {
+                    this.profile.iconType = -1;
+                    this.profile.iconName = this.photoFileName;
                 }
                 refreshUi();
             }

@@ -8,7 +8,6 @@ import com.welrelia.dday.AppUi;
 public class FlagStore {
 
     public static boolean getFlag(String key) {
-        String.valueOf(key).hashCode();
         // A flag that was never set reads as false.
         return AppUi.getAppPreferences().getBoolean(key, false);
     }

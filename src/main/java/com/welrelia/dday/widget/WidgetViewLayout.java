@@ -22,15 +22,15 @@ public class WidgetViewLayout extends WidgetTitledLinear {
      * Returns null for any key other than 1 or 2, and before inflation.
      */
     public ImageView getLayoutView(int layout) {
-        return this.layoutViews.get(Integer.valueOf(layout));
+        return this.layoutViews.get(layout);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Keys are the layout type numbers, matching the layout_type_ ids.
-        this.layoutViews.put(Integer.valueOf(1), findViewById(R.id.layout_type_1));
-        this.layoutViews.put(Integer.valueOf(2), findViewById(R.id.layout_type_2));
+        this.layoutViews.put(1, findViewById(R.id.layout_type_1));
+        this.layoutViews.put(2, findViewById(R.id.layout_type_2));
 
     }
 }
