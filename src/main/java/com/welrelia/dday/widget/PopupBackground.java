@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 
 /**
- * Popup list with two fixed background choices. A tap reports that row's second value to the
+ * Popup list with two fixed background choices. A tap reports that row's value to the
  * listener: 1 or -1.
  */
 public class PopupBackground extends FrameLayout implements BaseQuickAdapter.OnItemChildClickListener {
@@ -47,15 +47,15 @@ public class PopupBackground extends FrameLayout implements BaseQuickAdapter.OnI
     adapter = new PopupBackgroundAdapter(getContext());
     adapter.bindToRecyclerView(recyclerView);
     adapter.setOnItemChildClickListener(this);
-    ArrayList<IntPair> data = new ArrayList<>();
-    data.add(new IntPair(0, 1));
-    data.add(new IntPair(0, -1));
+    ArrayList<BackgroundItem> data = new ArrayList<>();
+    data.add(new BackgroundItem(0, 1));
+    data.add(new BackgroundItem(0, -1));
     adapter.setNewData(data);
   }
 
   @Override
   public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
-    listener.onSelected(adapter.getData().get(position).second);
+    listener.onSelected(adapter.getData().get(position).value);
   }
 
 }

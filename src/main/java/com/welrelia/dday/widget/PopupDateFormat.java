@@ -44,9 +44,9 @@ public class PopupDateFormat extends FrameLayout implements BaseQuickAdapter.OnI
     adapter = new PopupDateFormatAdapter(getContext());
     adapter.bindToRecyclerView(recyclerView);
     adapter.setOnItemChildClickListener(this);
-    ArrayList<IntRange> data = new ArrayList<>();
+    ArrayList<DateFormatItem> data = new ArrayList<>();
     for (int value : options) {
-      data.add(new IntRange(0, value));
+      data.add(new DateFormatItem(0, value));
     }
     adapter.setNewData(data);
   }
@@ -54,7 +54,7 @@ public class PopupDateFormat extends FrameLayout implements BaseQuickAdapter.OnI
   @Override
   public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
     // Reports the option value stored at this position, exactly as it was passed in options.
-    listener.onSelected(adapter.getData().get(position).end);
+    listener.onSelected(adapter.getData().get(position).value);
   }
 
 }

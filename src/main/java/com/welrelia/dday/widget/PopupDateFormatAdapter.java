@@ -9,29 +9,29 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
 /**
- * start picks the row layout, and only type 0 is registered. end holds the option value, which
+ * type picks the row layout, and only type 0 is registered. value holds the option value, which
  * AppUi.getDateFormatResId turns into a label.
  */
-public class PopupDateFormatAdapter extends BaseQuickAdapter<IntRange, BaseViewHolder> {
+public class PopupDateFormatAdapter extends BaseQuickAdapter<DateFormatItem, BaseViewHolder> {
 
   private Context context;
 
   public PopupDateFormatAdapter(Context context) {
     super(null);
     this.context = context;
-    setMultiTypeDelegate(new MultiTypeDelegate<IntRange>() {
+    setMultiTypeDelegate(new MultiTypeDelegate<DateFormatItem>() {
       @Override
-      protected int getItemType(IntRange item) {
-        return item.start;
+      protected int getItemType(DateFormatItem item) {
+        return item.type;
       }
     });
     getMultiTypeDelegate().registerItemType(0, R.layout.list_item_popup_text_view);
   }
 
   @Override
-  protected void convert(BaseViewHolder helper, IntRange item) {
-    if (item.start == 0) {
-      helper.setText(R.id.title, context.getString(AppUi.getDateFormatResId(item.end)));
+  protected void convert(BaseViewHolder helper, DateFormatItem item) {
+    if (item.type == 0) {
+      helper.setText(R.id.title, context.getString(AppUi.getDateFormatResId(item.value)));
       helper.addOnClickListener(R.id.click_area);
     }
   }

@@ -44,9 +44,9 @@ public class PopupGradually extends FrameLayout implements BaseQuickAdapter.OnIt
     adapter = new PopupGraduallyAdapter(getContext());
     adapter.bindToRecyclerView(recyclerView);
     adapter.setOnItemChildClickListener(this);
-    ArrayList<IntBoolPair> data = new ArrayList<>();
-    data.add(new IntBoolPair(0, true));
-    data.add(new IntBoolPair(0, false));
+    ArrayList<GraduallyItem> data = new ArrayList<>();
+    data.add(new GraduallyItem(0, true));
+    data.add(new GraduallyItem(0, false));
     adapter.setNewData(data);
   }
 

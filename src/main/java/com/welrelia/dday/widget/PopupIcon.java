@@ -35,7 +35,7 @@ public class PopupIcon extends FrameLayout implements BaseQuickAdapter.OnItemChi
 
   /**
    * Creates the adapter, so this must run before setProfile, which uses it. A tap reports the
-   * row's second value: 1 to 16, or -1 for the custom icon.
+   * row's value: 1 to 16, or -1 for the custom icon.
    */
   public void setOnSelectedListener(IconListener listener) {
     this.listener = listener;
@@ -52,33 +52,33 @@ public class PopupIcon extends FrameLayout implements BaseQuickAdapter.OnItemChi
       public int getSpanSize(int pos) {
         // The lookup reads the adapter data by position, so that data has to be set before the
         // grid lays out.
-        return adapter.getData().get(pos).first == 1 ? 4 : 1;
+        return adapter.getData().get(pos).type == 1 ? 4 : 1;
       }
     });
     recyclerView.setLayoutManager(layoutManager);
   }
 
   public void setProfile(Profile profile) {
-    List<IntPairLabel> data = new ArrayList<>();
-    data.add(new IntPairLabel(0, 1, ""));
-    data.add(new IntPairLabel(0, 2, ""));
-    data.add(new IntPairLabel(0, 3, ""));
-    data.add(new IntPairLabel(0, 4, ""));
-    data.add(new IntPairLabel(0, 5, ""));
-    data.add(new IntPairLabel(0, 6, ""));
-    data.add(new IntPairLabel(0, 7, ""));
-    data.add(new IntPairLabel(0, 8, ""));
-    data.add(new IntPairLabel(0, 9, ""));
-    data.add(new IntPairLabel(0, 10, ""));
-    data.add(new IntPairLabel(0, 11, ""));
-    data.add(new IntPairLabel(0, 12, ""));
-    data.add(new IntPairLabel(0, 13, ""));
-    data.add(new IntPairLabel(0, 14, ""));
-    data.add(new IntPairLabel(0, 15, ""));
-    data.add(new IntPairLabel(0, 16, ""));
-    // The type 1 row carries the profile's iconName as its label. Its second value of -1 is what
+    List<IconItem> data = new ArrayList<>();
+    data.add(new IconItem(0, 1, ""));
+    data.add(new IconItem(0, 2, ""));
+    data.add(new IconItem(0, 3, ""));
+    data.add(new IconItem(0, 4, ""));
+    data.add(new IconItem(0, 5, ""));
+    data.add(new IconItem(0, 6, ""));
+    data.add(new IconItem(0, 7, ""));
+    data.add(new IconItem(0, 8, ""));
+    data.add(new IconItem(0, 9, ""));
+    data.add(new IconItem(0, 10, ""));
+    data.add(new IconItem(0, 11, ""));
+    data.add(new IconItem(0, 12, ""));
+    data.add(new IconItem(0, 13, ""));
+    data.add(new IconItem(0, 14, ""));
+    data.add(new IconItem(0, 15, ""));
+    data.add(new IconItem(0, 16, ""));
+    // The type 1 row carries the profile's iconName as its label. Its value of -1 is what
     // onSelected reports.
-    data.add(new IntPairLabel(1, -1, profile.iconName));
+    data.add(new IconItem(1, -1, profile.iconName));
     // -1 marks the custom icon
     adapter.setSelection(profile.iconType, profile.iconType == -1
         ? profile.iconName : "");
@@ -89,7 +89,7 @@ public class PopupIcon extends FrameLayout implements BaseQuickAdapter.OnItemChi
 
   @Override
   public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
-    listener.onSelected(adapter.getData().get(position).second);
+    listener.onSelected(adapter.getData().get(position).value);
   }
 
 }

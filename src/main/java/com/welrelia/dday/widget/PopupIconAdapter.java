@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
 /**
  * Binds built-in icon rows (type 0) and the custom browse row (type 1). A row is highlighted when
- * its second value equals selectedValue.
+ * its value equals selectedValue.
  */
-public class PopupIconAdapter extends BaseQuickAdapter<IntPairLabel, BaseViewHolder> {
+public class PopupIconAdapter extends BaseQuickAdapter<IconItem, BaseViewHolder> {
 
   private Context context;
   /**
@@ -26,10 +26,10 @@ public class PopupIconAdapter extends BaseQuickAdapter<IntPairLabel, BaseViewHol
   public PopupIconAdapter(Context context) {
     super(null);
     this.context = context;
-    setMultiTypeDelegate(new MultiTypeDelegate<IntPairLabel>() {
+    setMultiTypeDelegate(new MultiTypeDelegate<IconItem>() {
       @Override
-      protected int getItemType(IntPairLabel item) {
-        return item.first;
+      protected int getItemType(IconItem item) {
+        return item.type;
       }
     });
     getMultiTypeDelegate().registerItemType(0, R.layout.list_item_popup_icon)
@@ -37,13 +37,13 @@ public class PopupIconAdapter extends BaseQuickAdapter<IntPairLabel, BaseViewHol
   }
 
   @Override
-  protected void convert(BaseViewHolder helper, IntPairLabel item) {
-    boolean selected = item.second == selectedValue;
-    switch (item.first) {
+  protected void convert(BaseViewHolder helper, IconItem item) {
+    boolean selected = item.value == selectedValue;
+    switch (item.type) {
     case 0: {
       // Unselected icons get a fully transparent background.
       helper.setBackgroundColor(R.id.click_area, Color.parseColor(selected ? "#FFFFB640" : "#00000000"));
-      helper.setImageResource(R.id.image, Profile.widgetIconResource(item.second));
+      helper.setImageResource(R.id.image, Profile.widgetIconResource(item.value));
       helper.addOnClickListener(R.id.click_area);
       break;
       }

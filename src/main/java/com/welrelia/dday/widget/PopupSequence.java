@@ -44,9 +44,9 @@ public class PopupSequence extends FrameLayout implements BaseQuickAdapter.OnIte
     adapter = new PopupSequenceAdapter(getContext());
     adapter.bindToRecyclerView(recyclerView);
     adapter.setOnItemChildClickListener(this);
-    ArrayList<IntPairSpan> data = new ArrayList<>();
+    ArrayList<SequenceItem> data = new ArrayList<>();
     for (int value : options) {
-      data.add(new IntPairSpan(0, value));
+      data.add(new SequenceItem(0, value));
     }
     adapter.setNewData(data);
   }
@@ -54,7 +54,7 @@ public class PopupSequence extends FrameLayout implements BaseQuickAdapter.OnIte
   @Override
   public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
     // Reports the option value stored at this position, exactly as it was passed in options.
-    listener.onSelected(adapter.getData().get(position).end);
+    listener.onSelected(adapter.getData().get(position).value);
   }
 
 }

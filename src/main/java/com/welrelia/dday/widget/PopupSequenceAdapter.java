@@ -9,29 +9,29 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
 /**
- * start picks the row layout, and only type 0 is registered. end holds the option value, which
+ * type picks the row layout, and only type 0 is registered. value holds the option value, which
  * AppUi.getSequenceResId turns into a label.
  */
-public class PopupSequenceAdapter extends BaseQuickAdapter<IntPairSpan, BaseViewHolder> {
+public class PopupSequenceAdapter extends BaseQuickAdapter<SequenceItem, BaseViewHolder> {
 
   private Context context;
 
   public PopupSequenceAdapter(Context context) {
     super(null);
     this.context = context;
-    setMultiTypeDelegate(new MultiTypeDelegate<IntPairSpan>() {
+    setMultiTypeDelegate(new MultiTypeDelegate<SequenceItem>() {
       @Override
-      protected int getItemType(IntPairSpan item) {
-        return item.start;
+      protected int getItemType(SequenceItem item) {
+        return item.type;
       }
     });
     getMultiTypeDelegate().registerItemType(0, R.layout.list_item_popup_text_view);
   }
 
   @Override
-  protected void convert(BaseViewHolder helper, IntPairSpan item) {
-    if (item.start == 0) {
-      helper.setText(R.id.title, context.getString(AppUi.getSequenceResId(item.end)));
+  protected void convert(BaseViewHolder helper, SequenceItem item) {
+    if (item.type == 0) {
+      helper.setText(R.id.title, context.getString(AppUi.getSequenceResId(item.value)));
       helper.addOnClickListener(R.id.click_area);
     }
   }

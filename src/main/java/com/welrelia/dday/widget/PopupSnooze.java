@@ -44,17 +44,17 @@ public class PopupSnooze extends FrameLayout implements BaseQuickAdapter.OnItemC
     adapter = new PopupSnoozeAdapter(getContext());
     adapter.bindToRecyclerView(recyclerView);
     adapter.setOnItemChildClickListener(this);
-    ArrayList<IntPairSize> data = new ArrayList<>();
+    ArrayList<SnoozeItem> data = new ArrayList<>();
     for (int value : options) {
-      data.add(new IntPairSize(0, value));
+      data.add(new SnoozeItem(0, value));
     }
     adapter.setNewData(data);
   }
 
   @Override
   public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
-    // Reports the option value stored in height, exactly as it was passed in options.
-    listener.onSelected(adapter.getData().get(position).height);
+    // Reports the row's value, exactly as it was passed in options.
+    listener.onSelected(adapter.getData().get(position).value);
   }
 
 }

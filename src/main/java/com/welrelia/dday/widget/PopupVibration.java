@@ -44,9 +44,9 @@ public class PopupVibration extends FrameLayout implements BaseQuickAdapter.OnIt
     adapter = new PopupVibrationAdapter(getContext());
     adapter.bindToRecyclerView(recyclerView);
     adapter.setOnItemChildClickListener(this);
-    ArrayList<IntBoolState> data = new ArrayList<>();
-    data.add(new IntBoolState(0, true));
-    data.add(new IntBoolState(0, false));
+    ArrayList<VibrationItem> data = new ArrayList<>();
+    data.add(new VibrationItem(0, true));
+    data.add(new VibrationItem(0, false));
     adapter.setNewData(data);
   }
 
