@@ -244,7 +244,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 				finish();
 			}
 		});
-		removeButton = (TextView) findViewById(R.id.btn_remove);
+		removeButton = findViewById(R.id.btn_remove);
 		removeButton.setOnClickListener(new View.OnClickListener() {    // remove button
 			@Override
 			public void onClick(View v) {
@@ -269,7 +269,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		for (int i = 0; i < values.length; ++i) {
 			values[i] = i < 10 ? "0" + i : ("" + i);
 		}
-		hourPicker = (NumberPickerView) findViewById(R.id.picker_hour);
+		hourPicker = findViewById(R.id.picker_hour);
 		hourPicker.setDisplayedValues(values);
 		hourPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
 			@Override
@@ -288,7 +288,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		for (int i = 0; i < values.length; ++i) {
 			values[i] = i < 10 ? "0" + i : ("" + i);
 		}
-		minutePicker = (NumberPickerView) findViewById(R.id.picker_minute);
+		minutePicker = findViewById(R.id.picker_minute);
 		minutePicker.setDisplayedValues(values);
 		minutePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
 			@Override
@@ -301,7 +301,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		minutePicker.setContentTextTypeface(Typeface.createFromAsset(getAssets(), "fontello.ttf"));
 
 		// day picker
-		dayPicker = (WidgetAlarmDayPicker) findViewById(R.id.day_picker);
+		dayPicker = findViewById(R.id.day_picker);
 		dayPicker.getTitle().setText(R.string.alarm_repeat);
 		dayPicker.setListener(new WidgetAlarmDayPicker.OnDayToggleListener() {
 			@Override
@@ -332,7 +332,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		snoozeDialog = AppUi.createPopup(this, snoozePopup);
 
 		// snooze picker
-		snoozeView = (WidgetTextView) findViewById(R.id.snooze);
+		snoozeView = findViewById(R.id.snooze);
 		snoozeView.getTitle().setText(R.string.alarm_snooze);
 		snoozeView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -354,7 +354,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		vibrationDialog = AppUi.createPopup(this, vibrationPopup);
 
 		// vibration picker
-		vibrationView = (WidgetTextView) findViewById(R.id.vibration);
+		vibrationView = findViewById(R.id.vibration);
 		vibrationView.getTitle().setText(R.string.alarm_vibration);
 		vibrationView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -376,7 +376,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		graduallyDialog = AppUi.createPopup(this, graduallyPopup);
 
 		// gradually picker
-		graduallyView = (WidgetTextView) findViewById(R.id.gradually);
+		graduallyView = findViewById(R.id.gradually);
 		graduallyView.getTitle().setText(R.string.alarm_gradually);
 		graduallyView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -386,7 +386,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		});
 
 		// profile picker
-		profileView = (WidgetTextView) findViewById(R.id.profile_picker);
+		profileView = findViewById(R.id.profile_picker);
 		profileView.getTitle().setText(R.string.alarm_profile);
 		profileView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -415,7 +415,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		backgroundDialog = AppUi.createPopup(this, backgroundPopup);
 
 		// background picker
-		backgroundView = (WidgetTextView) findViewById(R.id.background_picker);
+		backgroundView = findViewById(R.id.background_picker);
 		backgroundView.getTitle().setText(R.string.alarm_background);
 		backgroundView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -431,7 +431,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		});
 
 		// ringtone picker
-		ringtoneView = (WidgetTextView) findViewById(R.id.ringtone);
+		ringtoneView = findViewById(R.id.ringtone);
 		ringtoneView.getTitle().setText(R.string.alarm_ringtone);
 		ringtoneView.getContent().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -455,7 +455,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		});
 
 		// volume picker
-		volumeView = (WidgetViewVolume) findViewById(R.id.volume);
+		volumeView = findViewById(R.id.volume);
 		volumeView.getTitle().setText(R.string.alarm_volume);
 		volumeView.getSystemVolumeCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -507,7 +507,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		});
 
 		// preview button
-		WidgetButton btnPreview = (WidgetButton) findViewById(R.id.btn_preview);
+		WidgetButton btnPreview = findViewById(R.id.btn_preview);
 		btnPreview.getButton().setText(R.string.btn_preview);
 		btnPreview.getButton().setTextColor(Color.parseColor("#7f7f7f"));
 		btnPreview.setOnClickListener(new View.OnClickListener() {
@@ -521,7 +521,7 @@ public class AlarmEditorActivity extends AppCompatActivity
 		});
 
 		// save button
-		WidgetButton btnSave = (WidgetButton) findViewById(R.id.btn_save);
+		WidgetButton btnSave = findViewById(R.id.btn_save);
 		btnSave.getButton().setText(R.string.btn_save);
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -80,7 +80,7 @@ public class AppWidgetViews {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(layoutId, null);
 
-        ImageView backgroundImage = (ImageView) view.findViewById(R.id.background_image);
+        ImageView backgroundImage = view.findViewById(R.id.background_image);
         // Colour is split: the filter gets the opaque RGB and the alpha is applied separately.
         // Example: 0x80FF0000 gives filter 0xFFFF0000 and image alpha 128.
         backgroundImage.setColorFilter(Color.rgb(
@@ -91,26 +91,26 @@ public class AppWidgetViews {
 
         Profile.ProfileIcon profileIcon = profile.loadIcon();
         if (profileIcon.custom) {
-            ImageView customIcon = (ImageView) view.findViewById(R.id.custom_icon);
+            ImageView customIcon = view.findViewById(R.id.custom_icon);
             customIcon.setVisibility(View.VISIBLE);
             customIcon.setImageBitmap(profileIcon.bitmap);
 
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             icon.setVisibility(View.INVISIBLE);
         } else {
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             icon.setVisibility(View.VISIBLE);
             icon.setImageBitmap(profileIcon.bitmap);
 
-            ImageView customIcon = (ImageView) view.findViewById(R.id.custom_icon);
+            ImageView customIcon = view.findViewById(R.id.custom_icon);
             customIcon.setVisibility(View.INVISIBLE);
         }
 
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setTextColor(profile.textColor);
         title.setText(profile.title);
 
-        TextView text = (TextView) view.findViewById(R.id.text);
+        TextView text = view.findViewById(R.id.text);
         text.setTextColor(profile.textColor);
         text.setText(ProfileHelper.getProfileText(context, profile));
 

@@ -121,8 +121,8 @@ public class ProfileListFragment extends BaseFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
         // find view
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
-        menu = (FloatingActionMenu) view.findViewById(R.id.btn_menu);
+        recyclerView = view.findViewById(R.id.recycle_view);
+        menu = view.findViewById(R.id.btn_menu);
         menu.setIconAnimated(true);
         menu.setClosedOnTouchOutside(true);
         menu.setOnMenuToggleListener(this);

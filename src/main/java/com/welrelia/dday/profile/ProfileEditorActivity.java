@@ -109,11 +109,11 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 ProfileEditorActivity.this.onBackClick(view);
             }
         });
-        this.titleView = (TextView) findViewById(R.id.title);
-        this.subtitleView = (TextView) findViewById(R.id.subtitle);
-        this.widgetPreview = (WidgetAppWidgetPreview) findViewById(R.id.app_widget_preview_layout);
+        this.titleView = findViewById(R.id.title);
+        this.subtitleView = findViewById(R.id.subtitle);
+        this.widgetPreview = findViewById(R.id.app_widget_preview_layout);
         this.widgetPreview.setWallpaper(AppUi.getWallpaperBitmap(this, true));
-        this.nameEdit = (WidgetEditText) findViewById(R.id.profile_name);
+        this.nameEdit = findViewById(R.id.profile_name);
         this.nameEdit.getContent().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -145,7 +145,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             }
         });
         this.iconPopup = AppUi.createPopup(this, popupIcon);
-        this.iconWidget = (WidgetViewImage) findViewById(R.id.app_widget_icon);
+        this.iconWidget = findViewById(R.id.app_widget_icon);
         this.iconWidget.getTitle().setText(R.string.profile_icon);
         this.iconWidget.getClickArea().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 ProfileEditorActivity.this.onIconClick(view);
             }
         });
-        this.dateWidget = (WidgetTextView) findViewById(R.id.date);
+        this.dateWidget = findViewById(R.id.date);
         this.dateWidget.getContent().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -170,7 +170,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             }
         }, new int[]{1, 2, 3});
         this.dateFormatPopup = AppUi.createPopup(this, popupDateFormat);
-        this.dateFormatWidget = (WidgetTextView) findViewById(R.id.date_format);
+        this.dateFormatWidget = findViewById(R.id.date_format);
         this.dateFormatWidget.getTitle().setText(R.string.profile_display_type);
         this.dateFormatWidget.getContent().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             }
         }, new int[]{1, 2, 3});
         this.sequencePopup = AppUi.createPopup(this, popupSequence);
-        this.sequenceWidget = (WidgetTextView) findViewById(R.id.sequence);
+        this.sequenceWidget = findViewById(R.id.sequence);
         this.sequenceWidget.getTitle().setText(getString(R.string.profile_sequence));
         this.sequenceWidget.getContent().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
             }
         });
         this.dateSpace = findViewById(R.id.date_space);
-        this.textColorWidget = (WidgetViewColor) findViewById(R.id.text_color);
+        this.textColorWidget = findViewById(R.id.text_color);
         this.textColorWidget.getTitle().setText(R.string.profile_text_color);
         this.textColorWidget.getClickArea().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 ProfileEditorActivity.this.onTextColorClick(view);
             }
         });
-        this.backgroundColorWidget = (WidgetViewColor) findViewById(R.id.background_color);
+        this.backgroundColorWidget = findViewById(R.id.background_color);
         this.backgroundColorWidget.getTitle().setText(R.string.profile_background_color);
         this.backgroundColorWidget.getClickArea().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 ProfileEditorActivity.this.onBackgroundColorClick(view);
             }
         });
-        this.ringColorWidget = (WidgetViewColor) findViewById(R.id.ring_color);
+        this.ringColorWidget = findViewById(R.id.ring_color);
         this.ringColorWidget.getTitle().setText(R.string.profile_ring_color);
         // The ring row's own divider always stays hidden, and refreshUi toggles only the row
         // itself.
@@ -224,7 +224,7 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 ProfileEditorActivity.this.onRingColorClick(view);
             }
         });
-        this.layoutTypeWidget = (WidgetViewLayout) findViewById(R.id.layout_type);
+        this.layoutTypeWidget = findViewById(R.id.layout_type);
         this.layoutTypeWidget.getTitle().setText(R.string.profile_layout);
         this.layoutTypeWidget.getDivider().setVisibility(View.GONE);
         // These layout values must match the array in updateLayoutHighlight, or a selectable
@@ -238,14 +238,14 @@ public class ProfileEditorActivity extends AppCompatActivity implements StorageP
                 }
             });
         }
-        this.removeButton = (TextView) findViewById(R.id.btn_remove);
+        this.removeButton = findViewById(R.id.btn_remove);
         this.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ProfileEditorActivity.this.onRemoveClick(view);
             }
         });
-        WidgetButton widgetButton = (WidgetButton) findViewById(R.id.btn_save);
+        WidgetButton widgetButton = findViewById(R.id.btn_save);
         widgetButton.getButton().setText(R.string.btn_save);
         widgetButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class ProfileSelectorActivity extends AppCompatActivity implements BaseQu
         // below.
         layout = getIntent().getIntExtra("extra_layout", 2);
         setContentView(R.layout.activity_common_selector);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ProfileSelectorAdapter(this);
         adapter.setOnItemClickListener(this);

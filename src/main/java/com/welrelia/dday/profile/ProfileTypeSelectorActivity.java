@@ -49,7 +49,7 @@ public class ProfileTypeSelectorActivity extends AppCompatActivity implements Ba
         setContentView(R.layout.activity_common_selector);
         AppUi.applyStatusBarStyle(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         // Two columns, so the four types fill two rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new ProfileTypeSelectorAdapter(this);

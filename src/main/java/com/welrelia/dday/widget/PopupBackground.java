@@ -37,7 +37,7 @@ public class PopupBackground extends FrameLayout implements BaseQuickAdapter.OnI
    */
   public void setOnSelectedListener(BackgroundListener listener) {
     this.listener = listener;
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+    RecyclerView recyclerView = findViewById(R.id.recycle_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.addItemDecoration(new DividerItemDecoration(
       getResources().getDrawable(R.drawable.recycler_view_divider_gray)));

@@ -36,7 +36,7 @@ public class PopupGradually extends FrameLayout implements BaseQuickAdapter.OnIt
    */
   public void setOnSelectedListener(GraduallyListener listener) {
     this.listener = listener;
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+    RecyclerView recyclerView = findViewById(R.id.recycle_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.addItemDecoration(new DividerItemDecoration(
         getResources().getDrawable(R.drawable.recycler_view_divider_gray)));

@@ -39,7 +39,7 @@ public class PopupIcon extends FrameLayout implements BaseQuickAdapter.OnItemChi
    */
   public void setOnSelectedListener(IconListener listener) {
     this.listener = listener;
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+    RecyclerView recyclerView = findViewById(R.id.recycle_view);
 
     adapter = new PopupIconAdapter(getContext());
     adapter.bindToRecyclerView(recyclerView);

@@ -36,7 +36,7 @@ public class PopupSequence extends FrameLayout implements BaseQuickAdapter.OnIte
    */
   public void setOptions(SequenceListener listener, int[] options) {
     this.listener = listener;
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+    RecyclerView recyclerView = findViewById(R.id.recycle_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.addItemDecoration(new DividerItemDecoration(
         getResources().getDrawable(R.drawable.recycler_view_divider_gray)));
